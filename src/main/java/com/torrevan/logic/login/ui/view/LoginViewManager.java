@@ -1,0 +1,393 @@
+package com.torrevan.logic.login.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.torrevan.logic.configs.AppConfig;
+import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.activity.WebCommonActivity;
+import com.torrevan.logic.util.LoginUtils;
+
+import java.util.Stack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that shows one login page at a time inside LoginContainerActivity. It keeps the
+ * visited page types on a stack whose top is the current page.
+ */
+public class LoginViewManager {
+    private boolean busy = false;
+    private LoginContainerActivity containerActivity;
+    private View currentView;
+    /**
+     * Static, so the history is shared by every caller of the singleton.
+     */
+    private static Stack<Integer> loginStack = new Stack<>();
+    private WebCommonActivity webActivity;
+
+    private LoginViewManager() {
+        loginStack.clear();
+    }
+
+    public static LoginViewManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public void setContainerActivity(LoginContainerActivity loginContainerActivity) {
+        this.containerActivity = loginContainerActivity;
+    }
+
+    public LoginContainerActivity getContainerActivity() {
+        return containerActivity;
+    }
+
+    public void setWebActivity(WebCommonActivity webActivity) {
+        this.webActivity = webActivity;
+    }
+
+    public WebCommonActivity getWebActivity() {
+        return webActivity;
+    }
+
+    /**
+     * Pushes the type, then builds and adds its view. containerActivity must be set, since
+     * attachView uses it without a null check.
+     */
+    public void showLoginView(int type, JSONObject data) throws JSONException {
+        pushType(type);
+        attachView(type, data);
+    }
+
+    /**
+     * Does not touch the stack; back navigation uses it to rebuild a page that is already on top.
+     */
+    private void attachView(int type, JSONObject data) throws JSONException {
+        this.currentView = buildViewForType(type, data);
+        containerActivity.getContainerLayout().addView(this.currentView, new LinearLayout.LayoutParams(-1, -1));
+    }
+
+    /**
+     * Only detaches from the layout; currentView still points at the removed view.
+     */
+    public void removeCurrentView() {
+        if (this.currentView == null) {
+            return;
+        }
+        LoginContainerActivity loginContainerActivity = this.containerActivity;
+        if (loginContainerActivity != null) {
+            loginContainerActivity.getContainerLayout().removeView(this.currentView);
+        }
+    }
+
+    public void resetBusy() {
+        this.busy = false;
+    }
+
+    private View createAliLoginView(JSONObject data) {
+        return new AliLoginView(this.containerActivity, data);
+    }
+
+    private View createRegisterView(JSONObject data) {
+        return new RegisterView(this.containerActivity, data);
+    }
+
+    private View createPhoneNumberView(JSONObject data) {
+        return new PhoneNumberView(this.containerActivity, data);
+    }
+
+    private View createCheckCodeView(JSONObject data) {
+        return new CheckCodeView(this.containerActivity, data);
+    }
+
+    private View createPassWordView(JSONObject data) {
+        return new PassWordView(this.containerActivity, data);
+    }
+
+    QuickRegView createQuickRegView(JSONObject data) throws JSONException {
+        return new QuickRegView(this.containerActivity, data);
+    }
+
+    private View createHistoryView(JSONObject data) {
+        return new HistoryView(this.containerActivity, data);
+    }
+
+    void showTouristTipsDialog(Activity activity, JSONObject data) {
+        new TouristTipsDialog(activity, data);
+    }
+
+    void loginThirdParty(Activity loginContainerActivity, String type, JSONObject data) {
+        new ThirdPartyLoginHelper(loginContainerActivity, type, data);
+    }
+
+    private View createOtherView(JSONObject data) {
+        return new OtherView(this.containerActivity, data);
+    }
+
+    private View createCommonStateView(JSONObject data) {
+        // 8 is View.GONE, so the result page offers neither back nor close.
+        this.containerActivity.setBackVisibility(8);
+        this.containerActivity.setCloseVisibility(8);
+        return new CommonStateView(this.containerActivity, data);
+    }
+
+    /**
+     * Picks the page view for a type and sets the container's bars. Defaults: type and privacy
+     * bars GONE (8), base INVISIBLE (4); 0 is VISIBLE. Close shows only when AppConfig.configValue
+     * is non-empty, and types 2 and 13 hide it again. Unlisted types fall through to the
+     * phone-number page.
+     */
+    public View buildViewForType(int type, JSONObject data) throws JSONException {
+        View view;
+        int typeVisible = 8;
+        int privacyVisible = 8;
+        int baseVisible = 4;
+
+        if (TextUtils.isEmpty(AppConfig.configValue)) {
+            this.containerActivity.setCloseVisibility(8);
+        } else {
+            this.containerActivity.setCloseVisibility(View.VISIBLE);
+        }
+
+        if (type != 9) {
+            if (type == 10) {
+                privacyVisible = 0;
+                baseVisible = 0;
+                view = createOtherView(data);
+            } else if (type != 4) {
+                if (type == 2) {
+                    view = createPassWordView(data);
+                    this.containerActivity.setCloseVisibility(8);
+                    typeVisible = 0;
+                    privacyVisible = 0;
+                    baseVisible = 0;
+                } else if (type == 15) {
+                    view = createQuickRegView(data);
+                    privacyVisible = 0;
+                    baseVisible = 0;
+                } else if (type == 12) {
+                    view = createRegisterView(data);
+                    privacyVisible = 0;
+                    baseVisible = 0;
+                } else if (type == 11) {
+                    privacyVisible = 8;
+                    baseVisible = 0;
+                    view = createCheckCodeView(data);
+                } else if (type == 13) {
+                    privacyVisible = 8;
+                    baseVisible = 0;
+                    view = createCommonStateView(data);
+                } else {
+                    // The type bar is shown only when the phone page opens without data.
+                    if (data == null || data.length() <= 0) {
+                        typeVisible = 0;
+                    }
+                    privacyVisible = 0;
+                    baseVisible = 0;
+                    view = createPhoneNumberView(data);
+                }
+            } else {
+                privacyVisible = 0;
+                baseVisible = 0;
+                view = createHistoryView(data);
+            }
+        } else {
+            typeVisible = 0;
+            privacyVisible = 0;
+            // Type 9 is the only page that leaves the base bar INVISIBLE.
+            view = createAliLoginView(data);
+        }
+        this.containerActivity.setTypeVisibility(typeVisible);
+        this.containerActivity.setPrivacyVisibility(privacyVisible);
+        this.containerActivity.setBaseVisibility(baseVisible);
+
+        // Entering a page is reported with false; leaving one (goBack, clearAndClose, option taps)
+        // passes true.
+        LoginUtils.computeLoginPageCode(this.containerActivity, type, System.currentTimeMillis(), false);
+        return view;
+    }
+
+    /**
+     * The first page hides back and has no view to remove; later pushes detach the current view
+     * first. Back shows once two or more types are stacked.
+     */
+    private void pushType(int type) {
+        if (loginStack.isEmpty()) {
+            if (this.containerActivity != null) {
+                this.containerActivity.setBackVisibility(8);
+            }
+        } else {
+            removeCurrentView();
+        }
+        loginStack.push(Integer.valueOf(type));
+        if (loginStack.size() > 1 && this.containerActivity != null) {
+            this.containerActivity.setBackVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Finishes the container before the stack is read. An empty stack returns early and leaves
+     * busy as it was. Otherwise the top type is reported as left, then the stack is cleared.
+     */
+    public void clearAndClose() {
+        LoginContainerActivity loginContainerActivity = this.containerActivity;
+        if (loginContainerActivity != null) {
+            loginContainerActivity.finish();
+        }
+        if (loginStack == null) {
+            return;
+        }
+        if (loginStack.isEmpty()) {
+            return;
+        }
+        Log.e("EDF", "loginStackClearSize==" + loginStack.size());
+        LoginUtils.computeLoginPageCode(this.containerActivity, ((Integer) loginStack.peek()).intValue(), System.currentTimeMillis(), true);
+        loginStack.clear();
+        getInstance().resetBusy();
+    }
+
+    /**
+     * Reports the top type as left, pops it and re-attaches the new top with no data. The stack
+     * must hold at least two types for there to be a page to return to.
+     */
+    public void goBack() throws JSONException {
+        if (loginStack == null || this.containerActivity == null) {
+            return;
+        }
+        if (loginStack.isEmpty()) {
+            this.containerActivity.finish();
+        }
+        int currentType = loginStack.peek().intValue();
+        Log.e("EDF", " backStack type before: " + currentType);
+        LoginUtils.computeLoginPageCode(this.containerActivity, currentType, System.currentTimeMillis(), true);
+        loginStack.pop();
+        Log.e("EDF", " backStack type after: " + loginStack.size());
+        if (loginStack.isEmpty()) {
+            this.containerActivity.setBackVisibility(8);
+        }
+        if (loginStack.size() == 1) {
+            // Back at the first page, the back button is hidden again.
+            this.containerActivity.setBackVisibility(8);
+            this.containerActivity.setTypeVisibility(View.VISIBLE);
+        }
+        int nextType = loginStack.peek().intValue();
+        Log.e("EDF", " backStack type : " + nextType);
+        removeCurrentView();
+        // Uses attachView rather than showLoginView, so the revealed type is not pushed a second
+        // time.
+        attachView(nextType, null);
+    }
+
+    /**
+     * Same as goBack, but the revealed page receives data parsed as a JSON object. Text that is
+     * not a JSON object throws JSONException.
+     */
+    public void goBackWithData(String data) throws JSONException {
+        if (loginStack == null || this.containerActivity == null) {
+            return;
+        }
+        if (loginStack.isEmpty()) {
+            this.containerActivity.finish();
+        }
+        int currentType = loginStack.peek().intValue();
+        Log.e("EDF", " backStack type before: " + currentType);
+        LoginUtils.computeLoginPageCode(this.containerActivity, currentType, System.currentTimeMillis(), true);
+        loginStack.pop();
+        Log.e("EDF", " backStack type after: " + loginStack.size());
+        if (loginStack.isEmpty()) {
+            this.containerActivity.setBackVisibility(8);
+        }
+        if (loginStack.size() == 1) {
+            this.containerActivity.setBackVisibility(8);
+            this.containerActivity.setTypeVisibility(View.VISIBLE);
+        }
+        int nextType = loginStack.peek().intValue();
+        Log.e("EDF", " backStack type : " + nextType);
+        removeCurrentView();
+        attachView(nextType, new JSONObject(data));
+    }
+
+    /**
+     * True when no container exists; otherwise whether the privacy terms were accepted.
+     * LoginOptionBar uses this to gate option taps.
+     */
+    public boolean canExit() {
+        if (this.containerActivity == null) {
+            return true;
+        }
+        return this.containerActivity.isPrivacyAccepted();
+    }
+
+    public boolean hasPreviousView() {
+        if (loginStack.size() > 1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * An empty stack reads as type 1; getCurrentTypeOrNone gives -1 instead.
+     */
+    public int getCurrentType() {
+        if (loginStack.isEmpty()) {
+            return 1;
+        }
+        return loginStack.peek().intValue();
+    }
+
+    public int getCurrentTypeOrNone() {
+        if (loginStack.isEmpty()) {
+            return -1;
+        }
+        return loginStack.peek().intValue();
+    }
+
+    public void popType() {
+        if (loginStack.isEmpty()) {
+            return;
+        }
+        loginStack.pop();
+    }
+
+    /**
+     * Rebuilds the top page with no data by popping and pushing the same type, so depth is
+     * unchanged. An empty stack opens type 1.
+     */
+    public void reopenCurrent() throws JSONException {
+        int type = getCurrentType();
+        if (!loginStack.isEmpty()) {
+            loginStack.pop();
+        }
+        showLoginView(type, null);
+    }
+
+    public void openWebPage(String url) {
+        Intent intent = new Intent(this.containerActivity, WebCommonActivity.class);
+        intent.putExtra("loadUrl", url);
+        this.containerActivity.startActivity(intent);
+    }
+
+    public void startLoginActivity(Context context, int loginType) {
+
+        LoginUtils.computeLoginPageCode(this.containerActivity, loginType, System.currentTimeMillis(), false);
+
+        Intent intent = new Intent(context, LoginContainerActivity.class);
+        intent.putExtra("loginType", loginType);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets context be something other than
+        // an Activity.
+        intent.addFlags(268435456);
+        context.startActivity(intent);
+    }
+
+
+    private static class SingletonHolder {
+        static LoginViewManager INSTANCE = new LoginViewManager();
+    }
+
+}
