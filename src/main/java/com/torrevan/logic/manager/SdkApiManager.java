@@ -287,9 +287,9 @@ public class SdkApiManager {
             // The floating ball shows only while AppConfig.token is non-empty. A null or empty
             // token hides it.
             if (TextUtils.isEmpty(AppConfig.token)) {
-                FloatBallManager.getInstance(activity).hide();
+                FloatBallManager.getInstance(activity).hideBall();
             } else {
-                FloatBallManager.getInstance(activity).show();
+                FloatBallManager.getInstance(activity).showBall();
             }
         }
     }
@@ -302,7 +302,7 @@ public class SdkApiManager {
         SdkDelegateProvider.getDelegate().onStop(activity);
 
         // The ball is dismissed on every stop. onResume shows it again only if a token exists.
-        FloatBallManager.getInstance(activity).dismiss();
+        FloatBallManager.getInstance(activity).hideBall();
     }
 
     public void onRestart(Activity activity) {

@@ -605,7 +605,7 @@ public class LoginRequests {
                     convertVisitorAccount(context, mobile);
                 }
                 if (LoginManager.getInstance().getPendingCallBack() != null) {
-                    LoginManager.getInstance().getPendingCallBack().onBindSuccess();
+                    LoginManager.getInstance().getPendingCallBack().onComplete();
                 }
                 if (null != LoginManager.getInstance().getBindPhoneCallBack()) {
                     BindPhoneResult phoneResult = new BindPhoneResult();

@@ -210,7 +210,7 @@ public class LoginUtils {
         // The checks run in this order and the first failure shows its own toast and returns
         // false. The terms check therefore takes precedence over the network, empty-field and
         // format checks.
-        if (!LoginViewManager.getInstance().checkPrevious()) {
+        if (!LoginViewManager.getInstance().canExit()) {
             ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
             return false;
         }

@@ -397,7 +397,7 @@ public class EdfSDKManager implements SdkDelegate {
 
             StatisticsTools.exit();
 
-            FloatBallManager.getInstance(mActivity).destroy();
+            FloatBallManager.getInstance(mActivity).removeViews();
             
             callBack.onSuccess("退出成功");
 

@@ -205,7 +205,7 @@ public class LoginFlow implements IGameCallBack<LoginResult> {
                     AppConfig.showLogo);
 
             // The cast needs context to be an Activity; the only callers pass the flow's activity.
-            FloatBallManager.getInstance((Activity) context).show();
+            FloatBallManager.getInstance((Activity) context).showBall();
         }
     }
 

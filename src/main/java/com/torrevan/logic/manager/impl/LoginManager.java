@@ -145,7 +145,7 @@ public class LoginManager {
                 json.put("state", state);
                 logoutCallBack.onSuccess(json.toString());
 
-                FloatBallManager.getInstance(activity).hide();
+                FloatBallManager.getInstance(activity).hideBall();
                 AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
             }
         } catch (Exception e) {

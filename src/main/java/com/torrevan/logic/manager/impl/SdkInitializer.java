@@ -19,7 +19,7 @@ import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.api.ApiClient;
 import com.torrevan.logic.configs.AppConfig;
-import com.torrevan.logic.login.device.LoginSdk;
+import com.torrevan.logic.login.sdk.LoginSdk;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
 import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
 import com.torrevan.logic.login.ui.dialogs.ExitDialog;

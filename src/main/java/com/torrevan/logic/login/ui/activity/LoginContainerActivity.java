@@ -26,12 +26,11 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.AppConfig;
-import com.torrevan.logic.login.manager.LoginManager;
-import com.torrevan.logic.login.manager.LoginResultDispatcher;
+import com.torrevan.logic.login.thirdparty.LoginManager;
+import com.torrevan.logic.login.thirdparty.LoginResultDispatcher;
 import com.torrevan.logic.login.ui.view.LoginOptionBar;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
-import com.torrevan.logic.manager.impl.CallbackManager;
-import com.torrevan.logic.manager.impl.InitManager;
+import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.LoginRequests;
 import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.view.DebugPanelActivity;
@@ -184,11 +183,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         closeButton.setOnClickListener(this);
         // When the SDK is not initialised, the login types, privacy and logo setup are skipped and
         // versionText is never bound. Version taps then never match in onClick.
-        if (!InitManager.sdkInitialized) {
+        if (!SdkInitializer.sdkInitialized) {
             ToastUtils.show(this, GetResUtils.getString(this, "sdk_init_fail_tips"));
             return;
         }
-        LoginOptionBar.getInstance().showLoginTypes(typeLayout,InitManager.loginMethods);
+        LoginOptionBar.getInstance().showLoginTypes(typeLayout,SdkInitializer.loginMethods);
         // Set privacy policy and user agreement
         updateLoginViews();
 
@@ -304,18 +303,18 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             // Only one of these three runs. A pending callback takes priority, and a re-login
             // closes silently, consuming the flag. Only otherwise is the login callback failed
             // with -1.
-            if (CallbackManager.getInstance().getPendingCallBack() != null) {
-                CallbackManager.getInstance().getPendingCallBack().onClose();
+            if (com.torrevan.logic.manager.impl.LoginManager.getInstance().getPendingCallBack() != null) {
+                com.torrevan.logic.manager.impl.LoginManager.getInstance().getPendingCallBack().onComplete();
             } else  if (AppConfig.isReLogin) {
                 // Re-login: closing the page does not report a login failure
                 AppConfig.isReLogin = false;
-            } else if (CallbackManager.getInstance().getLoginCallBack() != null) {
-                CallbackManager.getInstance().getLoginCallBack().onFailure(-1, GetResUtils.getString(this, "login_failurelogin_cancel"));
+            } else if (com.torrevan.logic.manager.impl.LoginManager.getInstance().getLoginCallBack() != null) {
+                com.torrevan.logic.manager.impl.LoginManager.getInstance().getLoginCallBack().onFailure(-1, GetResUtils.getString(this, "login_failurelogin_cancel"));
             }
             // The bind phone callback is failed with -2 on every close, whichever branch ran
             // above.
-            if (CallbackManager.getInstance().getBindPhoneCallBack() != null) {
-                CallbackManager.getInstance().getBindPhoneCallBack().onFailure(-2, getString(GetResUtils.getStringId(this, "edf_exit_cancel")));
+            if (com.torrevan.logic.manager.impl.LoginManager.getInstance().getBindPhoneCallBack() != null) {
+                com.torrevan.logic.manager.impl.LoginManager.getInstance().getBindPhoneCallBack().onFailure(-2, getString(GetResUtils.getStringId(this, "edf_exit_cancel")));
             }
             // This runs after the callbacks, so they are told of the close before the views are
             // cleared.
@@ -430,7 +429,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 return;
             }
             // The token request starts with this activity as context, just before finish() below.
-            LoginRequests.getWeChatAccessToken(LoginContainerActivity.this, code,WECHAT_TOKEN_URL);
+            LoginRequests.requestWechatToken(LoginContainerActivity.this, code,WECHAT_TOKEN_URL);
 
         } else {
             // A response of another class shows tip 9005 and still finishes.

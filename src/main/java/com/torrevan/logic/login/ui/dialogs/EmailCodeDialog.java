@@ -94,15 +94,15 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
             passView = findViewId("verification_code_pass_view");
             passView.setOnFinishInput(new OnPassInputListener() {
                 @Override
-                public void onInputStart() {}
+                public void onKeyboardShown() {}
 
                 @Override
-                public void onInputChange() {}
+                public void onKeyboardHidden() {}
 
                 // Each completed entry opens a new EmailVerifiedDialog. This dialog is not closed
                 // and stays beneath it.
                 @Override
-                public void onInputFinish() {
+                public void onInputComplete() {
                     // 验证码输入完成，进入下一步
                     new EmailVerifiedDialog(activity, phoneNumber).show();
                 }
@@ -118,7 +118,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
      * 清空输入框
      */
     private void clearInput() {
-        passView.clear();
+        passView.clearInput();
     }
 
     /**

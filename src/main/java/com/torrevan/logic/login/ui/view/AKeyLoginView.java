@@ -15,7 +15,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.AppConfig;
-import com.torrevan.logic.login.handler.LoginResultDispatcher;
+import com.torrevan.logic.login.thirdparty.LoginResultDispatcher;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.LoginRequests;

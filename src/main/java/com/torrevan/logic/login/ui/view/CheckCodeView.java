@@ -133,7 +133,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
                     // Animates the decor view's bottom padding to 150 dp over 200 ms. For example,
                     // at density 3 that is 450 px.
                     ObjectAnimator.ofInt(new PaddingHolder(activity.getWindow().getDecorView()), "Padding",
-                            new int[]{(int) LoginUtils.dp2px(activity, 150.0F)}).setDuration(200L).start();
+                            new int[]{(int) LoginUtils.dpToPx(activity, 150.0F)}).setDuration(200L).start();
                 }
             }
 
@@ -142,7 +142,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
                 if (LoginUtils.needsInputPadding(context) && context instanceof Activity) {
                     Activity activity = (Activity) context;
                     ObjectAnimator.ofInt(new PaddingHolder(activity.getWindow().getDecorView()), "Padding",
-                            new int[]{(int) LoginUtils.dp2px(activity, 0.0F)}).setDuration(200L).start();
+                            new int[]{(int) LoginUtils.dpToPx(activity, 0.0F)}).setDuration(200L).start();
                 }
             }
 

@@ -23,11 +23,11 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.DBHelper.SdkAccount;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
-import com.torrevan.logic.configs.SdkConfig;
+import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.login.ui.dialogs.ConfirmDialog;
 import com.torrevan.logic.manager.impl.SdkInitializer;
-import com.torrevan.logic.util.LoginRequestHelper;
-import com.torrevan.logic.util.LoginUiUtils;
+import com.torrevan.logic.util.LoginRequests;
+import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         final String userName = currentAccount.userName;
         String userId = String.valueOf(currentAccount.userId);
         accountNameText.setVisibility(VISIBLE);
-        lastTimeText.setText(LoginUiUtils.formatLoginTime(context, currentAccount.lastLoginTime));
+        lastTimeText.setText(LoginUtils.formatLastLoginTime(context, currentAccount.lastLoginTime));
         loginTypeIcon.setImageResource(getLoginIcon(currentAccount.loginType));
         commonlyUsedIcon.setVisibility(VISIBLE);
         // The delete icon belongs to edit mode in the dropdown and is never shown in the header.
@@ -146,15 +146,15 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             if (!LoginViewManager.getInstance().canExit()) {
                 ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
             } else {
-                CommonUtils.doPointClickData(context, "EV-CK-LGLH-02", null, String.valueOf(SdkConfig.appId));
+                CommonUtils.doPointClickData(context, "EV-CK-LGLH-02", null, String.valueOf(AppConfig.appId));
                 // With no saved accounts, the tap does nothing beyond the tracking call.
                 if (accounts.size() > 0) {
-                    LoginRequestHelper.loginWithHistoryAccount(context, currentAccount, new TokenInvalidCallback() {
+                    LoginRequests.requestHistoryTokenLogin(context, currentAccount, new TokenInvalidCallback() {
                         @Override
                         public void onTokenInvalid() throws JSONException {
                             ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_account_token_invalid")));
                             try {
-                                AccountHelper.updateAccount(SdkInitializer.getAppContext(),
+                                AccountHelper.updateAccount(SdkInitializer.getContext(),
                                         currentAccount.userName, currentAccount.userId,
                                         currentAccount.userToken, currentAccount.loginType, false,
                                         System.currentTimeMillis());
@@ -173,11 +173,11 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         } else if (view == accountSelectorView) {
             // The dropdown opens only when there is something to list.
             if (accounts.size() > 0) {
-                CommonUtils.doPointClickData(context, "EV-CK-LGLH-01", null, String.valueOf(SdkConfig.appId));
+                CommonUtils.doPointClickData(context, "EV-CK-LGLH-01", null, String.valueOf(AppConfig.appId));
                 showAccountPopup(accountSelectorView);
             }
         } else if (view == otherLoginText) {
-            CommonUtils.doPointClickData(context, "EV-CK-LGLH-03", null, String.valueOf(SdkConfig.appId));
+            CommonUtils.doPointClickData(context, "EV-CK-LGLH-03", null, String.valueOf(AppConfig.appId));
             try {
                 switchToOtherLogin();
             } catch (JSONException e) {
@@ -316,7 +316,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                 if (!checkNetwork()) {
                     return;
                 }
-                CommonUtils.doPointClickData(context, "EV-CK-LGLH-07", null, String.valueOf(SdkConfig.appId));
+                CommonUtils.doPointClickData(context, "EV-CK-LGLH-07", null, String.valueOf(AppConfig.appId));
                 try {
                     switchToOtherLogin();
                 } catch (JSONException e) {
@@ -328,7 +328,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         delAccountLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.doPointClickData(context, "EV-CK-LGLH-08", null, String.valueOf(SdkConfig.appId));
+                CommonUtils.doPointClickData(context, "EV-CK-LGLH-08", null, String.valueOf(AppConfig.appId));
                 enterEditMode();
             }
         });
@@ -336,7 +336,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         editCompleteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.doPointClickData(context, "EV-CK-LGLH-10", null, String.valueOf(SdkConfig.appId));
+                CommonUtils.doPointClickData(context, "EV-CK-LGLH-10", null, String.valueOf(AppConfig.appId));
                 exitEditMode();
             }
         });
@@ -369,7 +369,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     private void bindHolder(AccountViewHolder holder, DBHelper.SdkAccount account, boolean editMode) {
         setAccountName(holder.nameText, account.loginType, String.valueOf(account.userId), account.userName);
         holder.nameText.setVisibility(VISIBLE);
-        holder.lastTimeText.setText(LoginUiUtils.formatLoginTime(context, account.lastLoginTime));
+        holder.lastTimeText.setText(LoginUtils.formatLastLoginTime(context, account.lastLoginTime));
         holder.loginTypeIcon.setImageResource(getLoginIcon(account.loginType));
         // Rows never show the expand arrow; it belongs to the header.
         holder.expandIcon.setVisibility(GONE);
@@ -389,7 +389,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         holder.deleteIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.doPointClickData(context, "EV-CK-LGLH-09", null, String.valueOf(SdkConfig.appId));
+                CommonUtils.doPointClickData(context, "EV-CK-LGLH-09", null, String.valueOf(AppConfig.appId));
                 showDeleteDialog(accounts, position);
             }
         });
@@ -402,7 +402,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             new ConfirmDialog((Activity) this.context, new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() throws JSONException {
-                    CommonUtils.doPointClickData(HistoryView.this.context, "EV-CK-LGDH-01", null, String.valueOf(SdkConfig.appId));
+                    CommonUtils.doPointClickData(HistoryView.this.context, "EV-CK-LGDH-01", null, String.valueOf(AppConfig.appId));
                     // Read before removal, since position indexes the list as it was when the row
                     // was bound.
                     long userId = accounts.get(position).userId;
@@ -441,7 +441,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
                 @Override
                 public void onCancel() {
-                    CommonUtils.doPointClickData(HistoryView.this.context, "EV-CK-LGDH-02", null, String.valueOf(SdkConfig.appId));
+                    CommonUtils.doPointClickData(HistoryView.this.context, "EV-CK-LGDH-02", null, String.valueOf(AppConfig.appId));
                 }
             }).show();
         }
@@ -531,7 +531,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             // digits or substring throws.
             nameTextView.setText(context.getString(GetResUtils.getStringId(context, "tourist")) + userId.substring(userId.length() - 4));
         } else if (loginType == 1 || loginType == 9) {
-            nameTextView.setText(LoginUiUtils.maskPhoneNumber(userName));
+            nameTextView.setText(LoginUtils.maskPhoneNumber(userName));
         } else {
             nameTextView.setText(userName);
         }

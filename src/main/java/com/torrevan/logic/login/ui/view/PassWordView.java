@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.logic.configs.SdkConfig;
-import com.torrevan.logic.util.LoginRequestHelper;
-import com.torrevan.logic.util.LoginUiUtils;
+import com.torrevan.logic.configs.AppConfig;
+import com.torrevan.logic.util.LoginRequests;
+import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 
 import org.json.JSONException;
@@ -63,8 +63,8 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
             passwordInput = rootView.findViewById(GetResUtils.getId(context, "account_input_psd"));
             // Any lookup or hint failure in this block is printed, and the views after it stay
             // unbound and without listeners.
-            LoginUiUtils.applyHint(accountInput, accountInput.getHint().toString());
-            LoginUiUtils.applyHint(passwordInput, passwordInput.getHint().toString());
+            LoginUtils.setSmallHint(accountInput, accountInput.getHint().toString());
+            LoginUtils.setSmallHint(passwordInput, passwordInput.getHint().toString());
             visibleToggle = rootView.findViewById(GetResUtils.getId(context, "account_psd_visible"));
             loginButton= rootView.findViewById(GetResUtils.getId(context, "account_psd_login"));
             registerText = rootView.findViewById(GetResUtils.getId(context, "account_go_register"));
@@ -83,7 +83,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (v == visibleToggle) {
             // The helper receives the state before the click; the flag flips afterwards.
-            LoginUiUtils.togglePasswordVisibility(getContext(), passwordVisible, passwordInput, visibleToggle, 0);
+            LoginUtils.togglePasswordVisibility(getContext(), passwordVisible, passwordInput, visibleToggle, 0);
             passwordVisible = !passwordVisible;
         }else if (v == loginButton) {
             submitLogin();
@@ -91,10 +91,10 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
         // This is a separate if chain from the one above. Each view matches at most one branch
         // across both chains.
         if (v == forgetText) {
-            CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-05", null, String.valueOf(SdkConfig.appId));
-            LoginViewManager.getInstance().openWebPage(SdkConfig.webPageUrl);
+            CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-05", null, String.valueOf(AppConfig.appId));
+            LoginViewManager.getInstance().openWebPage(AppConfig.retrievePasswordUrl);
         }else if (v == registerText) {
-            CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-04", null, String.valueOf(SdkConfig.appId));
+            CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-04", null, String.valueOf(AppConfig.appId));
             try {
                 // The register link opens login view type 12.
                 LoginViewManager.getInstance().showLoginView(12, null);
@@ -105,19 +105,19 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
     }
 
     private void submitLogin(){
-        // Nothing happens when LoginUiUtils.isClickAllowed refuses the tap, and no input is read.
-        if (!LoginUiUtils.isClickAllowed()) {
+        // Nothing happens when LoginUtils.isNotFastClick refuses the tap, and no input is read.
+        if (!LoginUtils.isNotFastClick()) {
             return;
         }
         // phoneNumber holds whatever was typed in the account field. Both values are trimmed
         // before validation.
         String phoneNumber = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-        if (!LoginUiUtils.validateInput(getContext(), phoneNumber, password, false, false, null)) {
+        if (!LoginUtils.checkLoginInput(getContext(), phoneNumber, password, false, false, null)) {
             return;
         }
         // The click is tracked only after validation passes.
-        CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-03", null, String.valueOf(SdkConfig.appId));
-        LoginRequestHelper.loginWithPassword(getContext(), phoneNumber, password);
+        CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-03", null, String.valueOf(AppConfig.appId));
+        LoginRequests.requestAccountLogin(getContext(), phoneNumber, password);
     }
 }
