@@ -67,6 +67,7 @@ public class ErrorTipsDialog extends BaseDialog implements View.OnClickListener 
         refreshImg = findViewId("error_message_refresh_img");
         contentTv = findViewId("error_message_content_tv");
         messageTv = findViewId("error_message_tv");
+        featureTipView = findViewId("error_message_feature_tv");
         // Runs after the lookups above, because updateContent writes to picImg, refreshImg and
         // both text views.
         updateContent(type, title, content);
