@@ -102,7 +102,7 @@ public abstract class BaseDialog extends Dialog {
      * the assignment.
      */
     protected <T> T findViewId(String id) {
-        return findViewById(GetResUtils.getId(mActivity, id));
+        return (T) findViewById(GetResUtils.getId(mActivity, id));
     }
 
     protected int findStringId(String id) {

@@ -31,12 +31,11 @@ public class RequestTask<T>  extends AsyncTask<Request, Object, T> {
     }
 
     /**
-     * This is a raw override: AsyncTask hands over the Request varargs as an array, which is cast
-     * back here.
+     * AsyncTask hands over the Request varargs as an array.
      */
     @Override
-    protected Object doInBackground(Object[] params) {
-        return parseResult((Request[])params);
+    protected T doInBackground(Request... params) {
+        return parseResult(params);
     }
 
     private LoadingDialog loadingDialog = null;
