@@ -1,13 +1,57 @@
 /*
- * Stand-in: part of the replacement backend (see StubServer), the endpoints of one area.
+ * Stand-in: part of the replacement backend (see StubServer), the SDK's H5 pages: a plain user
+ * center whose buttons make the page's bridge calls, a plain customer-service page, and the states
+ * of PC scan-to-login codes.
  */
 package stubserver;
 
-final class PageEndpoints {
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PageEndpoints {
+
+    public static final String USER_CENTER = "/page/userCenter";
+    public static final String CUSTOMER_SERVICE = "/page/customerService";
+    /** PC scan-to-login codes: uuid -> {"state":..,"userId":..} as last reported */
+    public static final Map<String, JSONObject> PC_LOGIN_CODES = new ConcurrentHashMap<>();
+
+    private static final String[][] USER_CENTER_BUTTONS = {{"bindPhone", "Bind phone"},
+            {"gotoAuthRealNameAuth", "Real-name verification"}, {"switchAccount", "Switch account"},
+            {"refreshWebView", "Refresh"}};
 
     private PageEndpoints() {
     }
 
     static void register(StubServer server) {
+        server.route(USER_CENTER, call -> {
+            StringBuilder body = new StringBuilder("<h3>User center</h3>");
+            for (String[] b : USER_CENTER_BUTTONS) {
+                body.append("<p><button onclick=\"window._dsbridge.call('").append(b[0]).append("','{}')\">")
+                        .append(b[1]).append("</button></p>");
+            }
+            return page("User center", body.toString());
+        });
+        server.route(CUSTOMER_SERVICE, call -> page("Customer service",
+                "<h3>Customer service</h3><p>Write to us from the game's support menu; we answer within a day.</p>"));
+        server.route("/login/pc/scanCode/login", call -> {
+            Accounts.User user = Accounts.byToken(call.token());
+            if (user == null) {
+                return StubServer.Reply.fail(1101, "token invalid");
+            }
+            JSONObject body = call.json();
+            String uuid = body.optString("uuid");
+            if (uuid.isEmpty()) {
+                return StubServer.Reply.fail(4001, "uuid missing");
+            }
+            PC_LOGIN_CODES.put(uuid, new JSONObject().put("state", body.optString("pcScanCodeLoginStatus")).put("userId", user.userId));
+            return StubServer.Reply.ok(null);
+        });
+    }
+
+    private static StubServer.Reply page(String title, String body) {
+        return StubServer.Reply.plain(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head><body>" + body + "</body></html>");
     }
 }
