@@ -18,6 +18,8 @@ public final class Accounts {
         public String mobile;
         public boolean visitor;
         public String token;
+        /** when the token was issued (ms); a token older than TOKEN_LIFETIME_MS has expired */
+        public long tokenIssuedAt;
         /** the real-name state the anti-addiction server holds: true once verified */
         public boolean realNameVerified;
 
@@ -29,6 +31,9 @@ public final class Accounts {
     private static final AtomicLong NEXT_ID = new AtomicLong(100001);
     public static final Map<String, User> BY_ID = new ConcurrentHashMap<>();
     public static final Map<String, User> BY_TOKEN = new ConcurrentHashMap<>();
+    /** the SMS codes sent and not yet used, by "purpose:mobile" (purpose LOGIN or BIND) */
+    public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    public static long TOKEN_LIFETIME_MS = 7L * 24 * 3600 * 1000;
 
     private Accounts() {
     }
@@ -63,6 +68,7 @@ public final class Accounts {
             BY_TOKEN.remove(user.token);
         }
         user.token = UUID.randomUUID().toString().replace("-", "");
+        user.tokenIssuedAt = System.currentTimeMillis();
         BY_TOKEN.put(user.token, user);
         return user.token;
     }
