@@ -139,6 +139,7 @@ public final class StubServer {
             PayEndpoints.register(running);
             PageEndpoints.register(running);
             CollectorEndpoints.register(running);
+            InitEndpoints.register(running);
         }
         return running;
     }
