@@ -34,6 +34,7 @@ public class HttpHelper {
             URL url = new URL(request.h());
             LogUtils.d("URL == " + request.h() +" Body====" +request.j());
             connection = openConnection2(request);
+            connection.setDoOutput(true);
             connection.addRequestProperty("Content-Type", "application/json; charset=utf-8");
             outputStr = connection.getOutputStream();
             // The body goes out through SE.DO_ENCRYPT, and only a 200 response is passed back
