@@ -39,7 +39,7 @@ public class PayRequestHelper {
         if (!Constant.NEEDLOGINAUTH) {
             AntiAddictionManager.getInstance().updateContext(activity);
         }
-        ApiClient.getInstance().requestPayInit(activity, payParams, new GsonCallback() {
+        ApiClient.getInstance().requestPayInit(activity, payParams, new GsonCallback<ResultBean<PayInitBean>>() {
             @Override
             public void onFailure(Object data) throws JSONException {
                 ResultBean<PayInitBean> resultBean = (ResultBean) data;
@@ -97,7 +97,7 @@ public class PayRequestHelper {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        ApiClient.getInstance().queryPayResult(activity, orderId, new GsonCallback() {
+        ApiClient.getInstance().queryPayResult(activity, orderId, new GsonCallback<ResultBean<Integer>>() {
 
             @Override
             public void onFailure(Object data) throws JSONException {
@@ -128,7 +128,7 @@ public class PayRequestHelper {
      * 查询需要上报第三方广告的订单，有则上报
      */
     public static void fetchAndReportAds(final Context activity) {
-        ApiClient.getInstance().queryReportAd(activity, new GsonCallback() {
+        ApiClient.getInstance().queryReportAd(activity, new GsonCallback<ResultBean<List<ReportAdResultBean>>>() {
             @Override
             public void onFailure(Object data) throws JSONException {
                 ResultBean<List<ReportAdResultBean>> resultBean = (ResultBean<List<ReportAdResultBean>>) data;
@@ -165,7 +165,7 @@ public class PayRequestHelper {
             orderIds.add(item.getId());
         }
         final Handler handler = new Handler();
-        ApiClient.getInstance().reportAdFinish(activity, orderIds, new GsonCallback() {
+        ApiClient.getInstance().reportAdFinish(activity, orderIds, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(Object data) throws JSONException {
                 ResultBean resultBean = (ResultBean) data;

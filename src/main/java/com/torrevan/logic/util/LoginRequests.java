@@ -74,7 +74,7 @@ public class LoginRequests {
      */
     public static void requestQuickAccount(Context context) {
         MRequestBase common = new MRequestBase();
-        ApiClient.getInstance().postSigned(context, "/login/user/quick/make?", new Gson().toJson(common), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/user/quick/make?", new Gson().toJson(common), new GsonCallback<ResultBean<QuickAccountPwd>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 showQuickAccountPwd((ResultBean<QuickAccountPwd>) bodyData);
@@ -117,7 +117,7 @@ public class LoginRequests {
     public static void requestRegister(Context context, String account, String password, final boolean showIsSaveImage) {
         AccountPsdRegister.AccountPsdRegisterBean accountPsd = new AccountPsdRegister.AccountPsdRegisterBean(account, password);
         AccountPsdRegister register = new AccountPsdRegister(accountPsd);
-        ApiClient.getInstance().postSigned(context, "/login/user/register/customer?", new Gson().toJson(register), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/user/register/customer?", new Gson().toJson(register), new GsonCallback<ResultBean<String>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleRegisterSuccess((ResultBean<String>) obj);
@@ -168,7 +168,7 @@ public class LoginRequests {
     public static void requestAccountLogin(Context context, String account, String password) {
         AccountPsdRegister.AccountPsdRegisterBean accountPsd = new AccountPsdRegister.AccountPsdRegisterBean(account, password);
         AccountPsdRegister loginByAccount = new AccountPsdRegister(accountPsd);
-        ApiClient.getInstance().postSigned(context, "/login/user/login/customer?", new Gson().toJson(loginByAccount), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/user/login/customer?", new Gson().toJson(loginByAccount), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleAccountLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -207,7 +207,7 @@ public class LoginRequests {
      */
     public static void requestTokenLogin(final Context context, String token, final String account, int loginType, final AutoLoginDialog.FinishCallback callBack) {
         final MRequestBase common = new MRequestBase();
-        ApiClient.getInstance().postWithAuthorization(context, token, "/login/token/login?", new Gson().toJson(common), new GsonCallback() {
+        ApiClient.getInstance().postWithAuthorization(context, token, "/login/token/login?", new Gson().toJson(common), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleTokenLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -252,7 +252,7 @@ public class LoginRequests {
      */
     public static void requestHistoryTokenLogin(final Context context, final DBHelper.SdkAccount sdkAccount, final HistoryView.TokenInvalidCallback invalidCallback) {
         MRequestBase common = new MRequestBase();
-        ApiClient.getInstance().postWithAuthorization(context, sdkAccount.userToken, "/login/token/login?", new Gson().toJson(common), new GsonCallback() {
+        ApiClient.getInstance().postWithAuthorization(context, sdkAccount.userToken, "/login/token/login?", new Gson().toJson(common), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleHistoryTokenSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -287,7 +287,7 @@ public class LoginRequests {
     public static void requestVisitorLogin(Context context, String flyId) {
         TouristLogin.VisitorAccountParamsBean touristParams = new TouristLogin.VisitorAccountParamsBean(flyId);
         TouristLogin touristLogin = new TouristLogin(touristParams);
-        ApiClient.getInstance().postSigned(context, "/login/user/login/visitor?", new Gson().toJson(touristLogin), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/user/login/visitor?", new Gson().toJson(touristLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleVisitorLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -320,7 +320,7 @@ public class LoginRequests {
         PhoneCodeLogin.MobileAccountParamsBean mobileParams = new PhoneCodeLogin.MobileAccountParamsBean(mobile, checkCode);
         PhoneCodeLogin phoneCodeLogin = new PhoneCodeLogin(mobileParams);
 
-        ApiClient.getInstance().postSigned(context, "/login/user/login/mobile?", new Gson().toJson(phoneCodeLogin), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/user/login/mobile?", new Gson().toJson(phoneCodeLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleMobileLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -362,7 +362,7 @@ public class LoginRequests {
     public static void requestOneKeyLogin(final Context context, String token, final PhoneNumberAuthHelper authHelper) {
         OneKeyLogin.OneKeyParamsBean oneKeyParams = new OneKeyLogin.OneKeyParamsBean(token);
         OneKeyLogin oneKeyLogin = new OneKeyLogin(oneKeyParams);
-        ApiClient.getInstance().postSignedOptional(context, "/login/user/login/onekey?", new Gson().toJson(oneKeyLogin), true, new GsonCallback() {
+        ApiClient.getInstance().postSignedOptional(context, "/login/user/login/onekey?", new Gson().toJson(oneKeyLogin), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleOneKeyLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -395,7 +395,7 @@ public class LoginRequests {
     public static void requestQqLogin(final Activity activity, final String qqNickName, String... params) {
         QqLoginBean.QqAccountParamsBean qqAccountParams = new QqLoginBean.QqAccountParamsBean(params[0]);
         QqLoginBean qqLoginBean = new QqLoginBean(qqAccountParams);
-        ApiClient.getInstance().postSigned(activity, "/login/user/login/qq?", new Gson().toJson(qqLoginBean), new GsonCallback() {
+        ApiClient.getInstance().postSigned(activity, "/login/user/login/qq?", new Gson().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleQqLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -432,7 +432,7 @@ public class LoginRequests {
         final String url = urlTemplate + AppConfig.wechatAppId + "&secret=" + AppConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
         // the secret and the auth code are left out of the log
         LogUtils.i("EDF", "wechat_url" + urlTemplate + AppConfig.wechatAppId);
-        ApiClient.getInstance().getRequest(activity, url, new GsonCallback() {
+        ApiClient.getInstance().getRequest(activity, url, new GsonCallback<WeChatAccountBean>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleWechatTokenSuccess((WeChatAccountBean) obj);
@@ -480,7 +480,7 @@ public class LoginRequests {
     public static void requestWechatUserInfo(final Activity activity, String json2Url, final WeChatAccountBean weChatAccountBean) {
         // the access token is masked in the log
         LogUtils.d("weChatInfoUrl=" + (json2Url == null ? null : json2Url.replaceAll("access_token=[^&]*", "access_token=***")));
-        ApiClient.getInstance().getRequest(activity, json2Url, new GsonCallback() {
+        ApiClient.getInstance().getRequest(activity, json2Url, new GsonCallback<WeChatUserInfoBean>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleWechatUserInfoSuccess((WeChatUserInfoBean) obj);
@@ -522,7 +522,7 @@ public class LoginRequests {
             WeChatLoginBean.WechatAccountParamsBean wechatParams = new WeChatLoginBean.WechatAccountParamsBean(openId, unionId);
             final WeChatLoginBean wechatLoginBean = new WeChatLoginBean(wechatParams);
 
-            ApiClient.getInstance().postSignedOptional(activity, "/login/user/login/wechat?", new Gson().toJson(wechatLoginBean), true, new GsonCallback() {
+            ApiClient.getInstance().postSignedOptional(activity, "/login/user/login/wechat?", new Gson().toJson(wechatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                 @Override
                 public void onFinish(Object obj) throws JSONException {
                     handleWechatLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -552,7 +552,7 @@ public class LoginRequests {
      * send finished. A failure shows a tip and does not call the callback.
      */
     public static void requestSendVerifyCode(final Context context, SendVerifyCode sendVerifyCode, final int requestCode, final CheckCodeView.ResultCallback callback) {
-        ApiClient.getInstance().postSigned(context, "/login/verifyCode/send?", new Gson().toJson(sendVerifyCode), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/verifyCode/send?", new Gson().toJson(sendVerifyCode), new GsonCallback<ResultBean<Void>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleSendCodeSuccess((ResultBean<Void>) obj);
@@ -585,7 +585,7 @@ public class LoginRequests {
     public static void requestBindPhone(final Context context, final String mobile, final String smsCode, final CheckCodeView.ResultCallback callback) {
         BindPhoneCodeBean.MobileAccountParamsBean mobileParams = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, smsCode);
         BindPhoneCodeBean bindPhoneBean = new BindPhoneCodeBean(mobileParams);
-        ApiClient.getInstance().postSigned(context, "/login/user/bind/mobile?", new Gson().toJson(bindPhoneBean), new GsonCallback() {
+        ApiClient.getInstance().postSigned(context, "/login/user/bind/mobile?", new Gson().toJson(bindPhoneBean), new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleBindPhoneSuccess((ResultBean<Object>) obj);
@@ -672,7 +672,7 @@ public class LoginRequests {
         }
         UpdateAgreePrivacyBean bean = new UpdateAgreePrivacyBean();
         bean.setAgreeAgreement(state);
-        ApiClient.getInstance().postSigned(activity, ApiPaths.SAVE_AGREEMENT_PATH, new Gson().toJson(bean), new GsonCallback() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.SAVE_AGREEMENT_PATH, new Gson().toJson(bean), new GsonCallback<ResultBean<Void>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 logAgreePrivacySuccess((ResultBean<Void>) bodyData);
@@ -713,7 +713,7 @@ public class LoginRequests {
         // Only the package name is filled in. The other common fields are empty strings, null or
         // false.
         bean.setCommon(common);
-        ApiClient.getInstance().postSigned(activity, ApiPaths.GET_TIPS_AGREEMENT_PATH, new Gson().toJson(bean), new GsonCallback() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.GET_TIPS_AGREEMENT_PATH, new Gson().toJson(bean), new GsonCallback<ResultBean<GetPrivacyTextBean>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handlePrivacyTextSuccess((ResultBean<GetPrivacyTextBean>) bodyData);
@@ -764,7 +764,7 @@ public class LoginRequests {
         bean.setServerId(gameRoleInfo.getServerId());
         bean.setServerName(gameRoleInfo.getServerName());
         bean.setVip(gameRoleInfo.getVip());
-        ApiClient.getInstance().postSigned(activity, "/login/game/role?", new Gson().toJson(bean), new GsonCallback() {
+        ApiClient.getInstance().postSigned(activity, "/login/game/role?", new Gson().toJson(bean), new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handleRoleInfoSuccess((ResultBean<Object>) bodyData);
@@ -803,7 +803,7 @@ public class LoginRequests {
         PCScanCodeBean codeBean = new PCScanCodeBean();
         codeBean.setPcScanCodeLoginStatus(state);
         codeBean.setUuid(uuid);
-        ApiClient.getInstance().postSigned(activity, ApiPaths.SCAN_CODE_LOGIN_PATH, new Gson().toJson(codeBean), new GsonCallback() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.SCAN_CODE_LOGIN_PATH, new Gson().toJson(codeBean), new GsonCallback<ResultBean<Void>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handleQrCodeStateSuccess((ResultBean<Void>) bodyData);
@@ -845,7 +845,7 @@ public class LoginRequests {
         if (!TextUtils.isEmpty(orderId)) {
             codePayBean.setOrderId(orderId);
         }
-        ApiClient.getInstance().postSignedOptional(activity, ApiPaths.PC_PRE_ORDER_PATH, new Gson().toJson(codePayBean), true, new GsonCallback() {
+        ApiClient.getInstance().postSignedOptional(activity, ApiPaths.PC_PRE_ORDER_PATH, new Gson().toJson(codePayBean), true, new GsonCallback<ResultBean<Void>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handleQrCodePayStateSuccess((ResultBean<Void>) bodyData);
@@ -885,7 +885,7 @@ public class LoginRequests {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        ApiClient.getInstance().postSigned(activity, ApiPaths.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), new GsonCallback() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handleActivationSuccess((ResultBean<SdkInitReposeBean>) bodyData);

@@ -93,11 +93,11 @@ public class LoginUtils {
 
         // These globals must be filled before the captcha manager and the success callback run,
         // because both may read the new session.
-        AppConfig.userToken = bean.getUserToken();
+        AppConfig.token = bean.getUserToken();
         AppConfig.realNameInfo = bean.getRealNameInfo();
         AppConfig.userId = bean.getUserId();
         AppConfig.agreeAgreement = bean.isAgreeAgreement();
-        AppConfig.mobile = bean.getMobile();
+        AppConfig.boundMobile = bean.getMobile();
 
         // The captcha limiter is keyed to the new session's token and user id.
         CaptchaLimitingManager.getInstance().initParams(bean.getUserToken(), bean.getUserId());
@@ -145,7 +145,7 @@ public class LoginUtils {
      */
     public static void notifyWebStatus(String status) {
         // Nothing is sent unless web login is enabled and a web page is currently registered.
-        if (AppConfig.webLoginEnabled && null != LoginViewManager.getInstance().getWebActivity()) {
+        if (AppConfig.bindPhoneRequested && null != LoginViewManager.getInstance().getWebActivity()) {
             try {
                 JSONObject data = new JSONObject();
                 data.put("status", status);

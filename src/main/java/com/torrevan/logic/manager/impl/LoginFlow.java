@@ -93,7 +93,7 @@ public class LoginFlow implements IGameCallBack<LoginResult> {
                                 PrivacyAgreementDialog.AgreementCallBack callBack) {
         // When no dialog is needed, the callback runs synchronously as agreed, so consent is still
         // reported before binding.
-        if (needAgreement && !AppConfig.authDialogShown && activity != null) {
+        if (needAgreement && !AppConfig.privacyAgreedByDialog && activity != null) {
             new PrivacyAgreementDialog(activity, userId, callBack).show();
         } else {
             callBack.onResult(true);
@@ -134,8 +134,8 @@ public class LoginFlow implements IGameCallBack<LoginResult> {
 
         // The token is handed to the anti-addiction module before the ads report and before
         // antiStart.
-        if (AppConfig.userToken != null) {
-            AntiAddictionManager.getInstance().updateUserToken(AppConfig.userToken);
+        if (AppConfig.token != null) {
+            AntiAddictionManager.getInstance().updateUserToken(AppConfig.token);
         }
         PayRequestHelper.fetchAndReportAds(context);
 
@@ -191,9 +191,9 @@ public class LoginFlow implements IGameCallBack<LoginResult> {
 
         // Without a token or anti-addiction config, antiStart is skipped, no state arrives and
         // callBack is never called.
-        if (AppConfig.userToken != null && AppConfig.antiAddictionConfig != null) {
+        if (AppConfig.token != null && AppConfig.antiAddictionConfig != null) {
             AntiAddictionManager.getInstance().antiStart(activity,
-                    AppConfig.userToken,
+                    AppConfig.token,
                     String.valueOf(result.userId),
                     new Gson().toJson(AppConfig.antiAddictionConfig),
                     AppConfig.serviceUrl,

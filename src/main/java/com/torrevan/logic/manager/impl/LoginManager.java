@@ -170,7 +170,7 @@ public class LoginManager {
         if (activity == null) return;
         bindPhoneCallBack = callBack;
 
-        if (TextUtils.isEmpty(AppConfig.userToken)) {
+        if (TextUtils.isEmpty(AppConfig.token)) {
             bindPhoneCallBack.onFailure(-1, "用户Token为空");
             return;
         }

@@ -165,7 +165,7 @@ public class SdkInitializer {
         ApiClient.getInstance().postSigned(currentActivity,
                 "/login/user/init?",
                 new Gson().toJson(bean),
-                new GsonCallback() {
+                new GsonCallback<ResultBean<SdkInitReposeBean>>() {
 
                     @Override
                     public void onFailure(Object tag) throws JSONException {
@@ -244,6 +244,7 @@ public class SdkInitializer {
             // An empty deviceId keeps the stored one and skips statistics init.
             if (!TextUtils.isEmpty(deviceId)) {
                 SharedPreferencesUtils.saveValueToXML(appContext, spFileName, deviceIdKey, deviceId);
+                AppConfig.deviceId = deviceId;
                 StatisticsTools.setTouTiaoInit(appContext, deviceId, imei);
             }
 
@@ -292,9 +293,9 @@ public class SdkInitializer {
 
         AppConfig.showLogo = uiConfig.isShowLogo();
         AppConfig.showBindMobile = uiConfig.isShowBindMobile();
-        AppConfig.clickAgreement = uiConfig.isClickAgreement();
+        AppConfig.privacyDefaultChecked = uiConfig.isClickAgreement();
         AppConfig.forceAgreementAlert = uiConfig.isForceAgreementAlert();
-        AppConfig.showAgreement = uiConfig.isShowAgreement();
+        AppConfig.showPrivacy = uiConfig.isShowAgreement();
         AppConfig.userAgreementUrl = uiConfig.getUserAgreementUrl();
         AppConfig.privacyAgreementUrl = uiConfig.getPrivacyAgreementUrl();
         AppConfig.userCenterUrl = uiConfig.getUserCenterUrl();
@@ -302,7 +303,7 @@ public class SdkInitializer {
         AppConfig.childRuleUrl = uiConfig.getChildRuleUrl();
         AppConfig.serviceUrl = uiConfig.getServiceUrl();
         AppConfig.retrievePasswordUrl = uiConfig.getRetrievePasswordUrl();
-        AppConfig.floatUrl = uiConfig.getFloatUrl();
+        AppConfig.floatBallIconUrl = uiConfig.getFloatUrl();
 
         CaptchaLimitingManager.getInstance().setCommonParams(
                 DebugHelper.getInstance().isDebugOn(),
@@ -354,7 +355,7 @@ public class SdkInitializer {
         if (oneKeyConfig != null) {
             String oneKeySecret = oneKeyConfig.getSecret();
             if (!TextUtils.isEmpty(oneKeySecret)) {
-                AppConfig.oneKeySecret = oneKeySecret;
+                AppConfig.authSdkInfo = oneKeySecret;
             }
         }
     }
@@ -392,6 +393,7 @@ public class SdkInitializer {
                                           final SdkInitReposeBean.UiConfigBean uiConfig,
                                           final IGameCallBack<String> callBack) {
         if (realNameConfig == null) return;
+        AppConfig.antiAddictionConfig = realNameConfig;
 
         String version = uiConfig.getTipsTextVersion();
         String configJson = new Gson().toJson(realNameConfig);
@@ -437,6 +439,7 @@ public class SdkInitializer {
                         @Override
                         public void onResult(boolean isAgree) {
                             if (isAgree) {
+                                AppConfig.agreementPending = true;
                                 sdkInitialized = true;
                                 callBack.onSuccess("SDK INIT SUCCESS");
                             } else {

@@ -34,7 +34,7 @@ public class WebPageLauncher {
     }
 
     public void openCustomerService(Activity activity) {
-        openUrl(activity, AppConfig.customerServiceUrl);
+        openUrl(activity, AppConfig.serviceUrl);
     }
     private void openUrl(Activity activity, String url) {
         if (activity == null) {

@@ -324,7 +324,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             LoginViewManager.getInstance().openWebPage(AppConfig.userAgreementUrl);
         } else if (v == privacyPolicyText) {
             LoginUtils.reportClickEvent(this, LoginViewManager.getInstance().getCurrentType(), "PRIVACYPOLICY");
-            LoginViewManager.getInstance().openWebPage(AppConfig.privacyPolicyUrl);
+            LoginViewManager.getInstance().openWebPage(AppConfig.privacyAgreementUrl);
         } else if (v == versionText) {
             long currentTime = System.currentTimeMillis();
             // A tap within 500 ms of the previous one adds to the count, and a slower tap restarts

@@ -265,7 +265,7 @@ public class AKeyLoginView {
         // The logo size is given in px and converted to dp. For example, at density 3, 360 x 60 px
         // becomes 120 x 20 dp.
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                .setAppPrivacyOne("《隐私政策》", AppConfig.privacyUrl)
+                .setAppPrivacyOne("《隐私政策》", AppConfig.privacyAgreementUrl)
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#F29948"))
                 .setPrivacyState(true)
                 .setPrivacyOffsetY(180)
