@@ -124,7 +124,7 @@ final class LoginEndpoints {
     }
 
     /** The body's parameter object (the one nested beside "common"), or the body itself. */
-    private static JSONObject params(StubServer.Call call) throws Exception {
+    static JSONObject params(StubServer.Call call) throws Exception {
         JSONObject body = call.json();
         for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -141,7 +141,7 @@ final class LoginEndpoints {
     }
 
     /** A new session for the user: the login reply the client saves. */
-    private static StubServer.Reply login(Accounts.User user) throws Exception {
+    static StubServer.Reply login(Accounts.User user) throws Exception {
         boolean firstLogin = user.token == null;
         String token = Accounts.issueToken(user);
         long time = user.tokenIssuedAt;

@@ -135,6 +135,7 @@ public final class StubServer {
             }
             Gateway.register(running);
             LoginEndpoints.register(running);
+            ThirdPartyEndpoints.register(running);
             AntiAddictionEndpoints.register(running);
             PayEndpoints.register(running);
             PageEndpoints.register(running);

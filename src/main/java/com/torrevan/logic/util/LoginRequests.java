@@ -66,7 +66,7 @@ public class LoginRequests {
     /**
      * The access token and the openid are appended to this base in requestWechatToken.
      */
-    private static final String wechatUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=";
+    private static final String wechatUserInfoUrl = System.getProperty("sdk.wechat.api.host", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=";
 
     /**
      * Asks the server to make a quick account and shows its account and password in the login
