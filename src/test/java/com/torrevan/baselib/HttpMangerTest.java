@@ -1,6 +1,7 @@
 package com.torrevan.baselib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.io.google.gson.Gson;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,6 +120,11 @@ public class HttpMangerTest {
             assertEquals("too many requests", text.getText().toString());
             assertNull(answer.finish);
             assertNull(answer.failure);
+            final int[] heard = {0};
+            CaptchaLimitingManager.getInstance().setCallHttpRequest(state -> heard[0] = state);
+            tips.findViewById(GetResUtils.getId(activity, "edf_limiting_retry")).performClick();
+            assertEquals(CaptchaLimitingManager.STATE_RETRY, heard[0]);
+            assertFalse(tips.isShowing());
         } finally {
             server.throttled.remove(ECHO);
         }

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
  * Sends a request off the main thread and hands the parsed reply to the callback on the main
  * thread: code 200 to onFinish, any other code to onFailure, no reply at all (host unreachable,
  * unreadable text) to onFailure as a ResultBean with code 9009. A throttled request (code 429)
- * shows the limiting tips instead.
+ * shows the limiting tips instead, whose retry starts init again.
  */
 public class HttpManger {
 
@@ -38,7 +38,7 @@ public class HttpManger {
                     callback.onFinish(result);
                 } else if (((ResultBean) result).getCode() == ErrorCode.LIMITING_ERROR) {
                     CaptchaLimitingManager.getInstance().showLimitingTipsView(SdkTools.findActivity(context),
-                            ((ResultBean) result).getMsg(), 1, false);
+                            ((ResultBean) result).getMsg(), CaptchaLimitingManager.STATE_LIMITED, true);
                 } else if (((ResultBean) result).getCode() == 200) {
                     callback.onFinish(result);
                 } else {
