@@ -303,6 +303,11 @@ public class LoginUtils {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    /** In landscape the soft keyboard covers the lower half, so the content is lifted. */
+    public static boolean needsInputPadding(Context context) {
+        return isLandscape(context);
+    }
+
     public static String maskPhoneNumber(String mobile) {
         // Any run of 11 digits keeps its first 3 and last 4 digits. "12345678901" becomes
         // "123****8901". Shorter strings come back unchanged, and a null mobile throws.

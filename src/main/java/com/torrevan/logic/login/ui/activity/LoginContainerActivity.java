@@ -187,7 +187,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             ToastUtils.show(this, GetResUtils.getString(this, "sdk_init_fail_tips"));
             return;
         }
-        LoginOptionBar.getInstance().showLoginTypes(typeLayout,SdkInitializer.loginMethods);
+        LoginOptionBar.getInstance().addHorizontalItems(typeLayout,SdkInitializer.loginMethods);
         // Set privacy policy and user agreement
         updateLoginViews();
 

@@ -544,7 +544,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             startActivityForResult(Intent.createChooser(i, "File Browser"), fileChooserRequestCode);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -1,0 +1,120 @@
+package com.torrevan.logic.google.zxing.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.GetResUtils;
+
+/**
+ * QR code scanner: shows the camera preview and decodes its frames one at a time off the main
+ * thread until a QR code reads. The text ends the scan: it is the activity's result ("result").
+ */
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+    private Camera camera;
+    private HandlerThread decodeThread;
+    private Handler decodeHandler;
+    private final Handler mainHandler = new Handler();
+    private final QRCodeReader reader = new QRCodeReader();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(GetResUtils.getLayoutId(this, "edf_capture_activity"));
+        SurfaceView preview = findViewById(GetResUtils.getId(this, "edf_capture_preview"));
+        preview.getHolder().addCallback(this);
+        decodeThread = new HandlerThread("qr-decode");
+        decodeThread.start();
+        decodeHandler = new Handler(decodeThread.getLooper());
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+            camera.setOneShotPreviewCallback(this);
+        } catch (Exception e) {
+            LogUtils.e(e);
+            finish();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        releaseCamera();
+    }
+
+    @Override
+    public void onPreviewFrame(final byte[] data, Camera cam) {
+        final Camera.Size size = cam.getParameters().getPreviewSize();
+        decodeHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                final String text = decode(data, size.width, size.height);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (text != null) {
+                            handleDecode(text);
+                        } else if (camera != null) {
+                            camera.setOneShotPreviewCallback(CaptureActivity.this);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The QR code's text in one NV21 preview frame, or null when none reads. */
+    String decode(byte[] data, int width, int height) {
+        try {
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            return result.getText();
+        } catch (ReaderException e) {
+            return null;
+        } finally {
+            reader.reset();
+        }
+    }
+
+    private void handleDecode(String text) {
+        LogUtils.d("qr code read: " + text);
+        setResult(RESULT_OK, new Intent().putExtra("result", text));
+        finish();
+    }
+
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseCamera();
+        decodeThread.quit();
+        super.onDestroy();
+    }
+}
