@@ -71,7 +71,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     /**
      * Prefix ending in the appid query key, passed whole to the token request.
      */
-    private static final String WECHAT_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=";
+    private static final String WECHAT_TOKEN_URL = System.getProperty("sdk.wechat.api.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=";
     TextView versionText;
     private int clickCount = 0;
     private long clickIntervalMs = 500L;
