@@ -22,6 +22,8 @@ public final class Accounts {
         public long tokenIssuedAt;
         /** the real-name state the anti-addiction server holds: true once verified */
         public boolean realNameVerified;
+        /** the openids WeChat and QQ sign-in gave for this user */
+        public String wechatOpenId, qqOpenId;
 
         User(String userId) {
             this.userId = userId;
