@@ -10,10 +10,10 @@ public class ApiPaths {
     // ==================== 网关地址 ====================
 
     /** 默认网关地址 */
-    public static final String GATEWAY_HOST = "https://gw.backup-gateway.example";
+    public static final String GATEWAY_HOST = System.getProperty("sdk.gateway.host", "https://gw.backup-gateway.example");
 
     /**灰度环境 */
-    public static final String GRAY_GATEWAY_HOST = "https://gray-gw.gateway.example";
+    public static final String GRAY_GATEWAY_HOST = System.getProperty("sdk.gray.gateway.host", "https://gray-gw.gateway.example");
 
     // ==================== 用户模块 ====================
 
