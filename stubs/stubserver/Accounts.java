@@ -22,6 +22,10 @@ public final class Accounts {
         public long tokenIssuedAt;
         /** the real-name state the anti-addiction server holds: true once verified */
         public boolean realNameVerified;
+        /** anti-addiction: birthday (epoch ms), state (NORMAL or a limit), online seconds, daily limit (0: none) */
+        public String birthday;
+        public String antiAddictState = "NORMAL";
+        public long dayDuration, totalDuration, dailyLimit;
         /** the openids WeChat and QQ sign-in gave for this user */
         public String wechatOpenId, qqOpenId;
 

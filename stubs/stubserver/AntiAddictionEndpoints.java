@@ -1,13 +1,62 @@
 /*
- * Stand-in: part of the replacement backend (see StubServer), the endpoints of one area.
+ * Stand-in: part of the replacement backend (see StubServer), the anti-addiction server: the texts
+ * by version, each user's real-name and anti-addiction state (kept in Accounts) and online time.
  */
 package stubserver;
 
-final class AntiAddictionEndpoints {
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AntiAddictionEndpoints {
+
+    /** the anti-addiction texts by version: {"agreement":..,"tips":{"NoRealNameTips":..,...}} */
+    public static final Map<String, JSONObject> TEXTS = new ConcurrentHashMap<>();
 
     private AntiAddictionEndpoints() {
     }
 
     static void register(StubServer server) {
+        server.route("/login/user/getTips", call -> {
+            JSONObject texts = TEXTS.get(call.json().optString("version"));
+            return texts == null ? StubServer.Reply.fail(4004, "no texts for this version") : StubServer.Reply.ok(texts);
+        });
+        server.route("/login/realName/query", call -> {
+            Accounts.User user = Accounts.byToken(call.token());
+            if (user == null) {
+                return StubServer.Reply.fail(1101, "token invalid");
+            }
+            JSONObject info = new JSONObject()
+                    .put("realNameStatus", user.realNameVerified ? "NPPA_SUC" : "NPPA_NOT")
+                    .put("antiAddictState", user.antiAddictState)
+                    .put("birthday", user.birthday);
+            if (user.realNameVerified) {
+                info.put("realNameId", "RN" + user.userId);
+            }
+            return StubServer.Reply.ok(info);
+        });
+        server.route("/login/user/online", call -> {
+            JSONObject report = call.json();
+            Accounts.User user = Accounts.BY_ID.get(report.optString("userId"));
+            if (user == null) {
+                return StubServer.Reply.fail(1004, "no such user");
+            }
+            user.dayDuration += report.optLong("intervalTs");
+            user.totalDuration += report.optLong("intervalTs");
+            return StubServer.Reply.ok(new JSONObject().put("curDayDuration", user.dayDuration).put("totalDuration", user.totalDuration));
+        });
+        // the reported durations against the user's daily limit: a verified user over it is a minor
+        server.route("/login/antiAddict/report", call -> {
+            Accounts.User user = Accounts.byToken(call.token());
+            if (user == null) {
+                return StubServer.Reply.fail(1101, "token invalid");
+            }
+            long daily = call.json().optLong("dailyDuration");
+            boolean over = user.dailyLimit > 0 && daily >= user.dailyLimit;
+            user.antiAddictState = !over ? "NORMAL" : user.realNameVerified ? "MINOR_GAME_TIME_LIMIT" : "NO_AUTH_GAME_TIME_LIMIT";
+            long remain = user.dailyLimit > 0 ? Math.max(0, user.dailyLimit - daily) : 0;
+            return StubServer.Reply.ok(new JSONObject().put("antiAddictState", user.antiAddictState).put("remainTime", remain));
+        });
     }
 }

@@ -47,7 +47,7 @@ public class AntiAddictionApi {
         String jsonContent = new Gson().toJson(bean);
         // The callback is not cast-checked: failure and finish results are both cast to
         // ResultBean.
-        client.post(context, url, jsonContent, true, new GsonCallback() {
+        client.post(context, url, jsonContent, true, new GsonCallback<ResultBean<RealNameTextBean>>() {
             @Override
             public void onFailure(Object o) {
                 onTipsError((ResultBean) o);
@@ -92,7 +92,7 @@ public class AntiAddictionApi {
         header.put("Authorization", userToken);
         MRequestBase base = new MRequestBase();
         String jsonContent = new Gson().toJson(base);
-        client.postWithHeaders(activity, url, jsonContent, header, flag, new GsonCallback() {
+        client.postWithHeaders(activity, url, jsonContent, header, flag, new GsonCallback<ResultBean<InitBean>>() {
             @Override
             public void onFailure(Object o) {
                 onQueryError((ResultBean) o);

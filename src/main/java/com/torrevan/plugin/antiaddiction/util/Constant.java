@@ -22,9 +22,9 @@ public class Constant {
     //登录成功之后返回的用户的唯一identification
     public static String USERID = null;
 
-    public static final String TIME_REPORT = "https://gw.antiaddiction.example";
+    public static final String TIME_REPORT = System.getProperty("sdk.antiaddiction.host", "https://gw.antiaddiction.example");
 
-    public static final String TEST_TIME_REPORT = "https://gray-gw.antiaddiction.example";
+    public static final String TEST_TIME_REPORT = System.getProperty("sdk.gray.antiaddiction.host", "https://gray-gw.antiaddiction.example");
 
     public static String SERVER_URL = null;
 
