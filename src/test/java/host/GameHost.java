@@ -1,0 +1,83 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.caldanor.bridgesdk.MainHunterActivity;
+import com.torrevan.logic.R;
+import com.torrevan.logic.login.ui.dialogs.PrivacyAgreementDialog;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import stubserver.AntiAddictionEndpoints;
+import stubserver.InitEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The start (README, "Start"): the game's launcher activity under Robolectric with the replacement
+ * backend on loopback. It plays Unity's part (binds "GameObject") and the player's (agrees to the
+ * privacy text, allows the permissions), runs the main looper and background work until init
+ * ends, and prints what Unity received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+
+    @Test
+    public void start() throws Exception {
+        MainHunterActivity game = launch();
+        game.doBindUObj("GameObject");
+        run(game, () -> !UnityPlayer.messages.isEmpty(), true);
+        System.out.println("Unity received: " + UnityPlayer.messages);
+        assertTrue(UnityPlayer.messages.contains("GameObject.OnMsg(OnInitSuccess;)"));
+    }
+
+    /** Starts the server as set up at its start, and the game. */
+    public static MainHunterActivity launch() throws Exception {
+        StubServer.start();
+        InitEndpoints.reset();
+        AntiAddictionEndpoints.TEXTS.put("1", new JSONObject().put("tips", new JSONObject()
+                .put("NoRealNameTips", "<p>Verify your real name to keep playing.</p>")));
+        UnityPlayer.messages.clear();
+        return Robolectric.buildActivity(MainHunterActivity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper (the clock 100 ms a step) and background work until done, at most 20 s
+     * of the clock. The player agrees to a privacy dialog when told to and allows what is asked.
+     */
+    public static void run(Activity game, Callable<Boolean> done, boolean agree) throws Exception {
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (agree && dialog instanceof PrivacyAgreementDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.edf_privacy_agree_btn).performClick();
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                int[] granted = new int[asked.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                shadowOf(game.getApplication()).grantPermissions(asked.requestedPermissions);
+                game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+            Thread.sleep(10);
+        }
+    }
+}
