@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.AntiAddictionEndpoints;
 import stubserver.InitEndpoints;
@@ -58,12 +60,17 @@ public class GameHost {
     }
 
     /**
-     * Runs the main looper (the clock 100 ms a step) and background work until done, at most 20 s
-     * of the clock. The player agrees to a privacy dialog when told to and allows what is asked.
+     * Runs the main looper (the clock 100 ms a step) and background work until done and the replies
+     * are handled, at most 20 s of the clock. The player agrees to a privacy dialog when told to and
+     * allows what is asked.
      */
     public static void run(Activity game, Callable<Boolean> done, boolean agree) throws Exception {
         ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200; i++) {
+            if (done.call() && background.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (agree && dialog instanceof PrivacyAgreementDialog && dialog.isShowing()) {
