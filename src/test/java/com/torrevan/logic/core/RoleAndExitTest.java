@@ -130,5 +130,6 @@ public class RoleAndExitTest {
         AppConfig.clearSession();
         controller.restart().start().resume();
         assertEquals(View.GONE, ball.getVisibility());
+        controller.pause().stop().destroy();
     }
 }
