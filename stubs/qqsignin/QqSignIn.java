@@ -1,20 +1,19 @@
 /*
- * Stand-in: QQ sign-in (the QQ open SDK is not served). The sign-in service is not rebuilt: the QQ
- * account signed in on this device is a plain setting, `account` ({openId, nickname}; null: the
- * user cancels). QQ answers a sign-in as an activity result for REQUEST_LOGIN, which handleResult
- * reads; the stand-in gives that answer at once, as QQ's screen would on return.
+ * Stand-in: QQ sign-in (the QQ open SDK is not served). The QQ app is not rebuilt: login opens its
+ * sign-in screen (ACTION_LOGIN) for a result, and the app (a test plays it) answers the activity's
+ * onActivityResult for REQUEST_LOGIN with "openid" and "nickname", which handleResult reads. With
+ * no QQ app on the device the sign-in fails at once.
  */
 package qqsignin;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
 public final class QqSignIn {
     public static final int REQUEST_LOGIN = 11101;
-
-    /** The QQ account signed in on this device, {openId, nickname}; null when the user cancels. */
-    public static volatile String[] account;
+    public static final String ACTION_LOGIN = "qqsignin.action.LOGIN";
 
     public interface Listener {
         void onComplete(String openId, String nickname);
@@ -31,12 +30,12 @@ public final class QqSignIn {
 
     public void login(Activity activity, Listener listener) {
         pending = listener;
-        Intent answer = new Intent();
-        String[] signedIn = account;
-        if (signedIn != null && !TextUtils.isEmpty(appId)) {
-            answer.putExtra("openid", signedIn[0]).putExtra("nickname", signedIn[1]);
+        try {
+            activity.startActivityForResult(new Intent(ACTION_LOGIN).putExtra("appid", appId), REQUEST_LOGIN);
+        } catch (ActivityNotFoundException e) {
+            pending = null;
+            listener.onError("QQ is not installed");
         }
-        handleResult(REQUEST_LOGIN, signedIn != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
     }
 
     /** Takes QQ's answer to a pending sign-in; false when the result is not QQ's. */

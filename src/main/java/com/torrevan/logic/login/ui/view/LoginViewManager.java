@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torrevan.logic.configs.AppConfig;
+import com.torrevan.logic.login.ui.dialogs.EmailRegisteredDialog;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebCommonActivity;
 import com.torrevan.logic.util.LoginUtils;
@@ -191,6 +192,10 @@ public class LoginViewManager {
                     privacyVisible = 0;
                     baseVisible = 0;
                     view = createPhoneNumberView(data);
+                    // Email login (type 3) opens its registration screens over this page.
+                    if (type == 3) {
+                        new EmailRegisteredDialog(this.containerActivity).show();
+                    }
                 }
             } else {
                 privacyVisible = 0;
