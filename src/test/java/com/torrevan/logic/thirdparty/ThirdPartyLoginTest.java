@@ -37,12 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import host.GameHost;
 import stubserver.Accounts;
-import stubserver.AntiAddictionEndpoints;
 import stubserver.InitEndpoints;
 import stubserver.StubServer;
 import stubserver.ThirdPartyEndpoints;
@@ -61,10 +60,10 @@ public class ThirdPartyLoginTest {
     public void oneKeyFallsBackToPhonePageWithoutNumberAndLogsInWithOne() throws Exception {
         PhoneNumberAuthHelper.deviceNumber = null;
         LoginContainerActivity page = doLogin("ONE_KEY", "ONE_KEY|MOBILE");
-        await(() -> LoginViewManager.getInstance().getCurrentType() == 1);
+        await(page, () -> LoginViewManager.getInstance().getCurrentType() == 1);
         PhoneNumberAuthHelper.deviceNumber = "13900001111";
         tap(page, "ONE_KEY");
-        await(() -> sent("OnLoginSuccess"));
+        await(page, () -> sent("OnLoginSuccess"));
         assertLoggedInAs(u -> "13900001111".equals(u.mobile));
     }
 
@@ -79,8 +78,8 @@ public class ThirdPartyLoginTest {
 
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = ThirdPartyEndpoints.wechatConsent(WX_APP, "Lin");
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup();
-        await(() -> sent("OnLoginSuccess"));
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
+        await(entry, () -> sent("OnLoginSuccess"));
         assertLoggedInAs(u -> u.wechatOpenId != null);
     }
 
@@ -91,7 +90,7 @@ public class ThirdPartyLoginTest {
         ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putExtra("openid", "qq-open-1").putExtra("nickname", "Mei"));
-        await(() -> sent("OnLoginSuccess"));
+        await(page, () -> sent("OnLoginSuccess"));
         assertLoggedInAs(u -> "qq-open-1".equals(u.qqOpenId));
     }
 
@@ -122,21 +121,15 @@ public class ThirdPartyLoginTest {
 
     /** The game started against a server whose init offers these login methods; doLogin's page. */
     private static LoginContainerActivity doLogin(String main, String methods) throws Exception {
-        InitEndpoints.reset();
-        InitEndpoints.privacy.put("forceAgreementAlert", false);
+        MainHunterActivity game = GameHost.launch();
         InitEndpoints.CONFIG.get("realNameConfig").put("needLoginAuth", false);
         InitEndpoints.CONFIG.put("loginMethodConfig", new JSONObject().put("mainLoginMethod", main).put("loginMethods", methods)
                 .put("oneKeyConfig", new JSONObject().put("secret", "carrier-key"))
                 .put("wechatConfig", new JSONObject().put("appId", WX_APP).put("appSecret", WX_SECRET))
                 .put("qqConfig", new JSONObject().put("appId", "qq-app-1")));
-        AntiAddictionEndpoints.TEXTS.put("1", new JSONObject().put("agreement", "a").put("tips", new JSONObject()));
         ThirdPartyEndpoints.WECHAT_APPS.put(WX_APP, WX_SECRET);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        UnityPlayer.messages.clear();
-        MainHunterActivity game = Robolectric.buildActivity(MainHunterActivity.class).setup().get();
-        game.doBindUObj("Game");
-        await(() -> sent("OnInitSuccess"));
+        game.doBindUObj("GameObject");
+        await(game, () -> sent("OnInitSuccess"));
         game.doLogin();
         ShadowLooper.idleMainLooper();
         return Robolectric.buildActivity(LoginContainerActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -175,14 +168,11 @@ public class ThirdPartyLoginTest {
     }
 
     private static boolean sent(String message) {
-        return UnityPlayer.messages.toString().contains("Game.OnMsg(" + message);
+        return UnityPlayer.messages.toString().contains("GameObject.OnMsg(" + message);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(UnityPlayer.messages.toString(), done.getAsBoolean());
+    private static void await(Activity activity, Callable<Boolean> done) throws Exception {
+        GameHost.run(activity, done, true);
+        assertTrue(UnityPlayer.messages.toString(), done.call());
     }
 }
