@@ -1,14 +1,17 @@
 /*
  * Stand-in: the carrier one-key auth SDK (not served). A device is not rebuilt: the number the
  * carrier knows for this device is a plain setting, `deviceNumber` (null: no SIM number). A token
- * request answers through the listener on the main thread: code "600000" and a fresh token when
- * the device has a number and the app's auth key is set, else a failure code. The carrier's
- * token-to-number exchange, which the SDK's backend makes, is `numberForToken`. There is no auth
- * page here: the page members only keep what they are given.
+ * request answers through the listener on the main thread: a failure code when the app's auth key
+ * is not set or the device has no number; else the auth page (LoginAuthActivity) opens, code
+ * "600001" tells it is shown, and its login button answers "600000" with a fresh token. The
+ * carrier's token-to-number exchange, which the SDK's backend makes, is `numberForToken`. The
+ * page's look (AuthUIConfig) is only kept.
  */
 package com.mobile.auth.gatewayauth;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -27,14 +30,14 @@ public final class PhoneNumberAuthHelper {
     public static volatile String deviceNumber;
 
     private static final Map<String, String> ISSUED = new ConcurrentHashMap<>();
-    private static PhoneNumberAuthHelper instance;
+    static PhoneNumberAuthHelper instance;
 
     private TokenResultListener listener;
     private String authSdkInfo;
     private final Reporter reporter = new Reporter();
-    private final List<AuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
+    final List<AuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
     private AuthUIConfig uiConfig;
-    private ActivityResultListener activityResultListener;
+    ActivityResultListener activityResultListener;
 
     /** The SDK's log switch. */
     public static final class Reporter {
@@ -74,25 +77,35 @@ public final class PhoneNumberAuthHelper {
     }
 
     public void getLoginToken(Context context, int timeoutMillis) {
+        if (TextUtils.isEmpty(authSdkInfo)) {
+            answer(false, "600017", "auth key not set", null);
+        } else if (TextUtils.isEmpty(deviceNumber)) {
+            answer(false, "600011", "no phone number on this device", null);
+        } else {
+            Intent page = new Intent(context, LoginAuthActivity.class);
+            if (!(context instanceof Activity)) {
+                page.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(page);
+            answer(true, "600001", "auth page shown", null);
+        }
+    }
+
+    /** The page's login button: a token for the device's number. */
+    void answerLogin() {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        ISSUED.put(token, deviceNumber);
+        answer(true, "600000", "ok", token);
+    }
+
+    private void answer(final boolean ok, String code, String msg, String token) {
         final TokenResultListener target = listener;
-        final String number = deviceNumber;
         final String json;
         try {
-            JSONObject ret = new JSONObject();
-            if (TextUtils.isEmpty(authSdkInfo)) {
-                ret.put("code", "600017").put("msg", "auth key not set");
-            } else if (TextUtils.isEmpty(number)) {
-                ret.put("code", "600011").put("msg", "no phone number on this device");
-            } else {
-                String token = UUID.randomUUID().toString().replace("-", "");
-                ISSUED.put(token, number);
-                ret.put("code", "600000").put("msg", "ok").put("token", token);
-            }
-            json = ret.toString();
+            json = new JSONObject().put("code", code).put("msg", msg).putOpt("token", token).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        final boolean ok = json.contains("\"600000\"");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -128,6 +141,10 @@ public final class PhoneNumberAuthHelper {
     }
 
     public void quitLoginPage() {
+        if (LoginAuthActivity.shown != null) {
+            LoginAuthActivity.shown.finish();
+            LoginAuthActivity.shown = null;
+        }
     }
 
     public void hideLoginLoading() {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
+import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -63,8 +64,12 @@ public class ThirdPartyLoginTest {
         await(page, () -> LoginViewManager.getInstance().getCurrentType() == 1);
         PhoneNumberAuthHelper.deviceNumber = "13900001111";
         tap(page, "ONE_KEY");
+        LoginAuthActivity auth = Robolectric.buildActivity(LoginAuthActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("Log in with another number", ((TextView) auth.findViewById(R.id.select_other_tv)).getText().toString());
+        auth.loginButton.performClick();
         await(page, () -> sent("OnLoginSuccess"));
         assertLoggedInAs(u -> "13900001111".equals(u.mobile));
+        assertTrue(auth.isFinishing());
     }
 
     @Test
