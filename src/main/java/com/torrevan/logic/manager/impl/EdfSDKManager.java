@@ -454,14 +454,14 @@ public class EdfSDKManager implements SdkDelegate {
             LogUtils.e("pcScanQrCode activity is null");
             return;
         }
-        // On M and above, a missing camera permission triggers a request with code 1 and an early
+        // On M and above, a missing camera permission triggers a request with code 2 and an early
         // return. The scanner is then opened from onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // 检查该权限是否已经获取
             if (!DevUtil.checkPermission(mActivity,Manifest.permission.CAMERA)){
                 // 如果没有授予该权限，就去提示用户请求
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA,
-                        Manifest.permission.READ_PHONE_STATE }, 1);
+                        Manifest.permission.READ_PHONE_STATE }, 2);
                 return;
             }
         }
@@ -475,14 +475,14 @@ public class EdfSDKManager implements SdkDelegate {
     }
 
     /**
-     * Request code 1 matches pcScanQrCode. Any denied permission sets AppConfig.permissionDenied.
-     * An empty result array, as with an interrupted request, does nothing. The scanner opens
-     * whenever the camera is available, whatever was granted.
+     * Request code 2 matches pcScanQrCode (1 is the start's request). Any denied permission sets
+     * AppConfig.permissionDenied. An empty result array, as with an interrupted request, does
+     * nothing. The scanner opens whenever the camera is available, whatever was granted.
      */
     @Override
     public void onRequestPermissionsResult(Activity mActivity, int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if(1 == requestCode){
+        if(2 == requestCode){
             if(grantResults.length > 0){
                 for(int i = 0;i < grantResults.length;i++){
                     if(grantResults[i] != PackageManager.PERMISSION_GRANTED){

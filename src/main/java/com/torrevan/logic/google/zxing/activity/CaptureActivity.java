@@ -1,6 +1,7 @@
 package com.torrevan.logic.google.zxing.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -17,10 +18,18 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.logic.configs.AppConfig;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.util.LoginRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * QR code scanner: shows the camera preview and decodes its frames one at a time off the main
- * thread until a QR code reads. The text ends the scan: it is the activity's result ("result").
+ * thread until a QR code reads. The text ends the scan: it is the activity's result ("result"), and
+ * a PC's login or pay code is acted on.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
@@ -98,8 +107,37 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     private void handleDecode(String text) {
         LogUtils.d("qr code read: " + text);
+        handlePcCode(text);
         setResult(RESULT_OK, new Intent().putExtra("result", text));
         finish();
+    }
+
+    /**
+     * A PC's code, {"type":"LOGIN"|"PAY","uuid":..}: a login code logs the PC in as this session's
+     * user; a pay code is kept for the pay page's report of the order paid for it.
+     */
+    private void handlePcCode(String text) {
+        try {
+            JSONObject code = new JSONObject(text);
+            if ("PAY".equals(code.optString("type"))) {
+                AppConfig.pcPayOrderCode = code.getString("uuid");
+            } else if ("LOGIN".equals(code.optString("type"))) {
+                final Context context = getApplicationContext();
+                LoginRequests.reportQrCodeState(this, "LOGIN", code.getString("uuid"), new IGameCallBack<String>() {
+                    @Override
+                    public void onSuccess(String msg) {
+                        ToastUtils.show(context, msg);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        ToastUtils.show(context, msg);
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            LogUtils.e("not a PC code: " + text);
+        }
     }
 
     private void releaseCamera() {

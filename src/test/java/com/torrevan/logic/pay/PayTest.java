@@ -1,0 +1,169 @@
+package com.torrevan.logic.pay;
+
+import static host.GameHost.launch;
+import static host.GameHost.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.caldanor.bridgesdk.MainHunterActivity;
+import com.qq.gdt.action.GDTAction;
+import com.torrevan.logic.R;
+import com.torrevan.logic.configs.AppConfig;
+import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.activity.WebCommonActivity;
+import com.torrevan.plugin.antiaddiction.view.TimeLimitPayTipsDialog;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import stubserver.Accounts;
+import stubserver.AntiAddictionEndpoints;
+import stubserver.InitEndpoints;
+import stubserver.PayEndpoints;
+import wendu.dsbridge.DWebView;
+
+/** Job 5 (pay), from the game's doPay after a visitor login. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    /** The game started and logged in as a new visitor through the login page (anti-addiction off). */
+    public static MainHunterActivity loggedIn() throws Exception {
+        MainHunterActivity game = launch();
+        InitEndpoints.CONFIG.get("realNameConfig").put("needLoginAuth", false);
+        game.doBindUObj("Game");
+        run(game, () -> UnityPlayer.messages.contains("Game.OnMsg(OnInitSuccess;)"), true);
+        game.doLogin();
+        LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, started()).setup().get();
+        page.findViewById(R.id.edf_login_tail_privacy_check).performClick();
+        for (String tag : new String[]{"OTHER", "VISITOR"}) {
+            tap(page.getWindow().getDecorView().findViewWithTag(tag));
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_sure));
+        run(game, () -> UnityPlayer.messages.toString().contains("OnLoginSuccess"), false);
+        return game;
+    }
+
+    /** A tap a second after the last, as a person would: the login page refuses quicker taps. */
+    private static void tap(View view) throws Exception {
+        Thread.sleep(1010);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the SDK started last. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    public static DWebView webView(Activity page) {
+        return page.findViewById(R.id.login_user_web_webview);
+    }
+
+    private static String order(Accounts.User user, int money) throws Exception {
+        return new JSONObject().put("userId", Long.parseLong(user.userId)).put("mone", money).put("goodName", "Gems")
+                .put("goodDesc", "60 gems").put("cpOrderId", "cp" + System.nanoTime()).put("roleId", "r1")
+                .put("roleName", "Aster").put("serverId", "7").put("serverName", "S7").put("goodId", "g60")
+                .put("extendParam", "x").toString();
+    }
+
+    /** The pay results the game's listener received. */
+    private static List<String> results() {
+        List<String> codes = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
+            if (item.msg.startsWith("doPay Code=")) {
+                codes.add(item.msg.substring(11, 15));
+            }
+        }
+        return codes;
+    }
+
+    /** doPay, then the pay page the SDK opened for the order. */
+    private static ActivityController<WebCommonActivity> pay(MainHunterActivity game, String json) throws Exception {
+        game.doPay(json);
+        run(game, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, false);
+        return Robolectric.buildActivity(WebCommonActivity.class, started()).setup();
+    }
+
+    @Test
+    public void payPageResultsQueryAndAdsReport() throws Exception {
+        MainHunterActivity game = loggedIn();
+        Accounts.User user = Accounts.byToken(AppConfig.token);
+        ActivityController<WebCommonActivity> paid = pay(game, order(user, 600));
+        String url = shadowOf(webView(paid.get())).getLastLoadedUrl();
+        String orderId = Uri.parse(url).getQueryParameter("orderId");
+        assertTrue(get(url).contains(orderId));
+        get(url.replace("/h5?", "/h5/pay?"));
+        webView(paid.get()).callFromPage("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\",\"money\":\"600\"}");
+        assertTrue(paid.get().isFinishing());
+        PayRequestHelper.queryPayResult(game, orderId);
+        run(game, () -> results().size() == 2, false);
+        assertEquals("[1004, 1004]", results().toString());
+
+        GDTAction.events.clear();
+        paid.pause().stop().destroy();
+        run(game, () -> PayEndpoints.ORDERS.get(orderId).adReported, false);
+        run(game, () -> true, false);
+        List<String> reported = new ArrayList<>(GDTAction.events);
+        assertTrue(reported.toString(), !reported.isEmpty() && reported.stream().allMatch(e -> e.endsWith(", 600, true]")));
+        PayRequestHelper.fetchAndReportAds(game);
+        run(game, () -> true, false);
+        assertEquals(reported, GDTAction.events);
+
+        webView(pay(game, order(user, 600)).get()).callFromPage("zfFinishNotify", "{\"state\":\"1\"}");
+        pay(game, order(user, 600)).get().findViewById(R.id.login_user_web_back_game).performClick();
+        assertEquals("[1004, 1004, 1003, 1002]", results().toString());
+    }
+
+    @Test
+    public void noSessionMissingKeyAndMinorsLimitPayNothing() throws Exception {
+        MainHunterActivity game = launch();
+        AppConfig.clearSession();
+        AntiAddictionEndpoints.TEXTS.get("1").getJSONObject("tips")
+                .put("ChargeLimitSingleUnderSixteen", "<p>Under 16: at most 50 yuan an order.</p>");
+        game.doPay(order(Accounts.create(), 600));
+        run(game, () -> true, false);
+        assertEquals(game.getString(R.string.pay_warring_tips), ShadowToast.getTextOfLatestToast());
+
+        game = loggedIn();
+        Accounts.User user = Accounts.byToken(AppConfig.token);
+        JSONObject missing = new JSONObject(order(user, 600));
+        missing.remove("goodId");
+        game.doPay(missing.toString());
+        run(game, () -> true, false);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("incomplete order"));
+
+        user.birthday = String.valueOf(System.currentTimeMillis() - 12L * 366 * 24 * 3600 * 1000);
+        game.doPay(order(user, 6000));
+        run(game, () -> ShadowDialog.getLatestDialog() instanceof TimeLimitPayTipsDialog, false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(PayEndpoints.ORDERS.values().stream().noneMatch(o -> o.userId.equals(user.userId)));
+        assertTrue(results().isEmpty());
+    }
+}
