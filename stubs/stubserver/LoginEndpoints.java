@@ -31,7 +31,7 @@ final class LoginEndpoints {
             do {
                 account = "g" + (10000000 + RANDOM.nextInt(90000000));
             } while (Accounts.byAccount(account) != null);
-            return StubServer.Reply.ok(new JSONObject().put("account", account).put("pwd", Long.toString(Math.abs(RANDOM.nextLong()), 36)));
+            return StubServer.Reply.ok(new JSONObject().put("account", account).put("pwd", "p" + (10000000 + RANDOM.nextInt(90000000))));
         });
         server.route("/login/user/register/customer", call -> {
             JSONObject p = params(call);
@@ -153,6 +153,7 @@ final class LoginEndpoints {
                 .put("loginTime", time)
                 .put("sign", sign)
                 .put("mobile", user.mobile == null ? "" : user.mobile)
-                .put("newProductUser", firstLogin));
+                .put("newProductUser", firstLogin)
+                .put("realNameInfo", AntiAddictionEndpoints.realNameInfo(user)));
     }
 }
