@@ -6,6 +6,10 @@ package stubserver;
 
 import org.json.JSONObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,6 +19,22 @@ public final class AntiAddictionEndpoints {
     public static final Map<String, JSONObject> TEXTS = new ConcurrentHashMap<>();
 
     private AntiAddictionEndpoints() {
+    }
+
+    /** the user's real-name info as the server holds it: the real-name query's reply, also sent with each login */
+    static JSONObject realNameInfo(Accounts.User user) throws Exception {
+        JSONObject info = new JSONObject()
+                .put("realNameStatus", user.realNameVerified ? "NPPA_SUC" : "NPPA_NOT")
+                .put("antiAddictState", user.antiAddictState)
+                .put("birthday", user.birthday);
+        if (user.realNameVerified) {
+            info.put("realNameId", "RN" + user.userId);
+        }
+        if (user.birthday != null) {
+            LocalDate born = Instant.ofEpochMilli(Long.parseLong(user.birthday)).atZone(ZoneId.systemDefault()).toLocalDate();
+            info.put("age", Period.between(born, LocalDate.now()).getYears());
+        }
+        return info;
     }
 
     static void register(StubServer server) {
@@ -27,14 +47,7 @@ public final class AntiAddictionEndpoints {
             if (user == null) {
                 return StubServer.Reply.fail(1101, "token invalid");
             }
-            JSONObject info = new JSONObject()
-                    .put("realNameStatus", user.realNameVerified ? "NPPA_SUC" : "NPPA_NOT")
-                    .put("antiAddictState", user.antiAddictState)
-                    .put("birthday", user.birthday);
-            if (user.realNameVerified) {
-                info.put("realNameId", "RN" + user.userId);
-            }
-            return StubServer.Reply.ok(info);
+            return StubServer.Reply.ok(realNameInfo(user));
         });
         server.route("/login/user/online", call -> {
             JSONObject report = call.json();
