@@ -24,7 +24,7 @@ public class ErrorTipsUtils {
         Runnable show = new Runnable() {
             @Override
             public void run() {
-                // 9001 (server unreachable) and 9007 (time out) are network errors: type 2
+                // 9001 (an HTTP error status) and 9007 (time out) are network errors: type 2
                 int type = code == ErrorCode.API_SYSTEM_ERROR || code == ErrorCode.HTTP_TIME_OUT_ERROR ? 2 : 4;
                 String content = (msg == null ? "" : msg) + " (" + code + ")";
                 try {

@@ -21,7 +21,6 @@ import com.torrevan.baselib.view.captcha.util.ConstantUtils;
  */
 public class CaptchaLimitingManager {
     public static final int STATE_LIMITED = 1;
-    public static final int STATE_FAILED = 2;
     public static final int STATE_RETRY = 3;
 
     private static final CaptchaLimitingManager INSTANCE = new CaptchaLimitingManager();
