@@ -133,7 +133,6 @@ public final class StubServer {
             for (String key : GRAY_HOST_SETTINGS) {
                 System.setProperty(key, "http://localhost:" + running.port());
             }
-            Gateway.register(running);
             LoginEndpoints.register(running);
             ThirdPartyEndpoints.register(running);
             AntiAddictionEndpoints.register(running);
