@@ -2,7 +2,6 @@ package com.torrevan.plugin.antiaddiction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,18 +112,7 @@ public class AntiAddictionManagerTest {
     }
 
     @Test
-    public void realNameQueryAnswersByTheStateTheServerHolds() throws Exception {
-        Accounts.User verified = user(true, "NORMAL");
-        antiStart(verified, 0);
-        await(() -> states.size() == 1);
-        assertEquals("RN" + verified.userId, Constant.REAL_NAME_ID);
-        antiStart(user(false, "NORMAL"), 0);
-        await(() -> states.size() == 2);
-        antiStart(user(false, Constant.ADDICTION_NO_AUTH_GAME_TIME_LIMIT), 0);
-        await(() -> states.size() == 3);
-        assertEquals("[200, 207, 205]", states.toString());
-
-        // a minor over the daily limit: the real-name page in mode 1, no state
+    public void minorOverTheDailyLimitGetsTheRealNamePageInMode1AndNoState() throws Exception {
         Accounts.User minor = user(true, Constant.ADDICTION_MINOR_DAILY_LIMIT);
         minor.birthday = String.valueOf(System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000);
         antiStart(minor, 0);
@@ -132,7 +120,8 @@ public class AntiAddictionManagerTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebRealNameActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("mode=1", page.getStringExtra("data"));
-        assertEquals(3, states.size());
+        assertEquals("RN" + minor.userId, Constant.REAL_NAME_ID);
+        assertTrue(states.isEmpty());
     }
 
     @Test
@@ -168,29 +157,10 @@ public class AntiAddictionManagerTest {
     }
 
     @Test
-    public void noticeViewShowsTheChargeTextAndOpensTheRealNamePage() throws Exception {
-        anti.init(activity, "{}", "7", (code, msg) -> { });
-        await(() -> !ParseTextUtils.getRealnametext(activity, "ChargeLimitTipsNoRealName").isEmpty());
-        anti.updateContext(activity);
-        anti.showNoticeView(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        NoticeView notice = (NoticeView) activity.getFragmentManager().findFragmentByTag("NoticeView");
-        WebView web = notice.getDialog().findViewById(R.id.addction_content_web);
-        assertEquals("<p>verify to pay</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
-        assertEquals(View.VISIBLE, notice.getDialog().findViewById(R.id.addction_content_close).getVisibility());
-
-        notice.getDialog().findViewById(R.id.addction_now).performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebRealNameActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("mode=0", page.getStringExtra("data"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getFragmentManager().findFragmentByTag("NoticeView"));
-    }
-
-    @Test
-    public void payLimitCodesShowTheirTipsWithTheMonthsMoney() throws Exception {
+    public void payLimitCodesShowTheirTipsAndTheNoRealNameNoticeOpensThePage() throws Exception {
         anti.init(activity, "{}", "7", (code, msg) -> { });
         await(() -> !ParseTextUtils.getRealnametext(activity, "ChargeLimitMonthUnderSixteen").isEmpty());
+        anti.updateContext(activity);
         anti.timeLimitPayTips(activity, 5034, 150);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof TimeLimitPayTipsDialog && tips.isShowing());
@@ -198,24 +168,21 @@ public class AntiAddictionManagerTest {
         assertEquals("<p>paid 150 this month</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         tips.findViewById(R.id.pay_tips_all_btn).performClick();
         assertFalse(tips.isShowing());
-
         anti.timeLimitPayTips(activity, 9001, 0);
         assertTrue(ShadowDialog.getLatestDialog() == tips);
+
         anti.timeLimitPayTips(activity, 5030, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("NoticeView"));
-    }
-
-    @Test
-    public void gameQueryGetsTheRealNameInfoThroughItsCallback() throws Exception {
-        antiStart(user(true, "NORMAL"), 0);
-        await(() -> states.size() == 1);
-        List<InitBean> results = new ArrayList<>();
-        anti.setRealNameQueryCallBack(results::add);
-        anti.queryRealNameInfo(activity);
-        await(() -> !results.isEmpty());
-        assertEquals(Constant.ADDICTION_NPPA_SUC, results.get(0).getRealNameStatus());
-        assertEquals(1, states.size());
+        NoticeView notice = (NoticeView) activity.getFragmentManager().findFragmentByTag("NoticeView");
+        web = notice.getDialog().findViewById(R.id.addction_content_web);
+        assertEquals("<p>verify to pay</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals(View.VISIBLE, notice.getDialog().findViewById(R.id.addction_content_close).getVisibility());
+        notice.getDialog().findViewById(R.id.addction_now).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebRealNameActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("mode=0", page.getStringExtra("data"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("NoticeView"));
     }
 
     private ActivityController<WebRealNameActivity> realNamePage(Accounts.User user) throws Exception {

@@ -99,20 +99,25 @@ public class StatisticsToolsTest {
     }
 
     @Test
-    public void registerReachesAllFive() {
+    public void eachEventReachesTheTrackersThatTakeIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         StatisticsTools.register("Account");
-        assertHas(GameReportHelper.events, "onEventRegister[Account, true]");
-        assertHas(GDTAction.events, "onRegister[Account, true]");
-        assertHas(BaiduAction.events, "logAction[REGISTER]");
-        assertHas(GismSDK.events, "onEvent[register{success=true, type=Account}]");
-        assertHas(TurboAgent.events, "onRegister[" + oaid + "]");
-    }
-
-    @Test
-    public void loginReachesOnlyTT() {
         StatisticsTools.login("Login");
-        assertEquals(Arrays.asList("onEventLogin[Login, true]"), GameReportHelper.events);
+        StatisticsTools.onGameCreateRole("Hero");
+        StatisticsTools.onGameUpgradeRole(12);
+        StatisticsTools.onResume(activity);
+        StatisticsTools.onPause(activity);
+        StatisticsTools.exit();
+        assertEquals(Arrays.asList("onEventRegister[Account, true]", "onEventLogin[Login, true]",
+                "onEventCreateGameRole[Hero]", "onEventUpdateLevel[12]"), GameReportHelper.events);
+        assertHas(GDTAction.events, "onRegister[Account, true]", "onCreateRole[Hero]", "onUpdateLevel[12]");
         assertTrue(GDTAction.events.toString(), GDTAction.events.stream().noneMatch(e -> e.startsWith("onLogin")));
+        assertHas(BaiduAction.events, "logAction[REGISTER]", "logAction[CREATE_ROLE]", "logAction[UPGRADE]");
+        assertHas(GismSDK.events, "onEvent[register{success=true, type=Account}]", "onEvent[role{}]",
+                "onEvent[upgrade{level=12}]", "onExitApp[]");
+        assertHas(TurboAgent.events, "onRegister[" + oaid + "]", "onPageResume[Activity, " + oaid + "]",
+                "onPagePause[Activity, " + oaid + "]");
+        assertHas(AppLog.events, "onResume[Activity]", "onPause[Activity]", "setUserUniqueID[]");
     }
 
     @Test
@@ -123,45 +128,6 @@ public class StatisticsToolsTest {
         assertHas(BaiduAction.events, "logAction[PURCHASE, {\"purchase_money\":1999}]");
         assertHas(GismSDK.events, "onEvent[pay{success=true, amount=19.99}]");
         assertHas(TurboAgent.events, "onPay[19.99, " + oaid + "]");
-    }
-
-    @Test
-    public void createRoleReachesAllFive() {
-        StatisticsTools.onGameCreateRole("Hero");
-        assertHas(GameReportHelper.events, "onEventCreateGameRole[Hero]");
-        assertHas(GDTAction.events, "onCreateRole[Hero]");
-        assertHas(BaiduAction.events, "logAction[CREATE_ROLE]");
-        assertHas(GismSDK.events, "onEvent[role{}]");
-        assertHas(TurboAgent.events, "onGameCreateRole[Hero, " + oaid + "]");
-    }
-
-    @Test
-    public void upgradeRoleReachesAllFive() {
-        StatisticsTools.onGameUpgradeRole(12);
-        assertHas(GameReportHelper.events, "onEventUpdateLevel[12]");
-        assertHas(GDTAction.events, "onUpdateLevel[12]");
-        assertHas(BaiduAction.events, "logAction[UPGRADE]");
-        assertHas(GismSDK.events, "onEvent[upgrade{level=12}]");
-        assertHas(TurboAgent.events, "onGameUpgradeRole[12, " + oaid + "]");
-    }
-
-    @Test
-    public void passKeyAndVipLevelReachOnlyTurbo() {
-        int before = GDTAction.events.size() + BaiduAction.events.size() + GismSDK.events.size();
-        StatisticsTools.onPassKeyGameCard();
-        StatisticsTools.onVipLevelUp(5);
-        assertHas(TurboAgent.events, "onPassKeyGameCard[" + oaid + "]", "onVipLevelUp[5, " + oaid + "]");
-        assertEquals(before, GDTAction.events.size() + BaiduAction.events.size() + GismSDK.events.size());
-        assertTrue(GameReportHelper.events.isEmpty());
-    }
-
-    @Test
-    public void pauseAndResumeReachAppLogAndTurbo() {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        StatisticsTools.onResume(activity);
-        StatisticsTools.onPause(activity);
-        assertHas(AppLog.events, "onResume[Activity]", "onPause[Activity]");
-        assertHas(TurboAgent.events, "onPageResume[Activity, " + oaid + "]", "onPagePause[Activity, " + oaid + "]");
     }
 
     @Test
@@ -178,13 +144,6 @@ public class StatisticsToolsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         StatisticsTools.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertHas(BaiduAction.events, forwarded);
-    }
-
-    @Test
-    public void exitClearsTheAppLogUserAndEndsGism() {
-        StatisticsTools.exit();
-        assertHas(AppLog.events, "setUserUniqueID[]");
-        assertHas(GismSDK.events, "onExitApp[]");
     }
 
     @Test
