@@ -101,7 +101,7 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void emailScreensCheckTheAddressAndReachTheVerifiedDialog() throws Exception {
-        doLogin("EMAIL", "MOBILE|CUSTOMER");
+        doLogin("EMAIL", "EMAIL|MOBILE");
         Dialog register = ShadowDialog.getLatestDialog();
         EditText email = register.findViewById(R.id.email_registered_input);
         String[][] cases = {{"", "Please enter an email address"}, {"lin@", "Please enter a valid email address"}};

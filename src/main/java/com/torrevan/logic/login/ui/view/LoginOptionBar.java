@@ -176,6 +176,10 @@ public class LoginOptionBar {
                 this.iconName = "login_phone_number";
                 this.textName = "login_mobile_login";
             }
+            if (this.tag.equals("EMAIL")) {
+                this.iconName = "login_email";
+                this.textName = "login_email";
+            }
             if (this.tag.equals("ONE_KEY")) {
                 this.iconName = "login_onekey_phone";
                 this.textName = "login_onekey_phone";
