@@ -49,6 +49,9 @@ public class GameHost {
         assertTrue(UnityPlayer.messages.contains("GameObject.OnMsg(OnInitSuccess;)"));
     }
 
+    /** The permission request last answered, so that a later run answers it no second time. */
+    private static ShadowActivity.PermissionsRequest answered;
+
     /** Starts the server as set up at its start, and the game. */
     public static MainHunterActivity launch() throws Exception {
         StubServer.start();
@@ -56,6 +59,7 @@ public class GameHost {
         AntiAddictionEndpoints.TEXTS.put("1", new JSONObject().put("tips", new JSONObject()
                 .put("NoRealNameTips", "<p>Verify your real name to keep playing.</p>")));
         UnityPlayer.messages.clear();
+        answered = null;
         return Robolectric.buildActivity(MainHunterActivity.class).setup().get();
     }
 
@@ -65,7 +69,6 @@ public class GameHost {
      * allows what is asked.
      */
     public static void run(Activity game, Callable<Boolean> done, boolean agree) throws Exception {
-        ShadowActivity.PermissionsRequest answered = null;
         ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 200; i++) {
             if (done.call() && background.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
