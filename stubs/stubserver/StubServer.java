@@ -40,7 +40,6 @@ public final class StubServer {
 
     /** One request as the server read it. */
     public static final class Call {
-        public String method;
         public String path;
         public String host;
         /** the query parameters, commonURL decrypted into its own pairs */
@@ -48,7 +47,6 @@ public final class StubServer {
         public final Map<String, String> headers = new HashMap<>();
         /** the body, decrypted where it came encrypted */
         public String body = "";
-        public byte[] rawBody = new byte[0];
 
         public JSONObject json() {
             try {
@@ -210,7 +208,6 @@ public final class StubServer {
 
     private static Call read(HttpExchange ex, boolean encrypted) throws IOException {
         Call call = new Call();
-        call.method = ex.getRequestMethod();
         call.path = ex.getRequestURI().getPath();
         call.host = ex.getRequestHeaders().getFirst("Host");
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
@@ -245,11 +242,11 @@ public final class StubServer {
         while ((n = in.read(buf)) > 0) {
             bytes.write(buf, 0, n);
         }
-        call.rawBody = bytes.toByteArray();
-        if (call.rawBody.length > 0) {
+        byte[] raw = bytes.toByteArray();
+        if (raw.length > 0) {
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             boolean json = contentType != null && contentType.startsWith("application/json");
-            call.body = encrypted && json ? SE.DO_DECRYPT(call.rawBody) : new String(call.rawBody, StandardCharsets.UTF_8);
+            call.body = encrypted && json ? SE.DO_DECRYPT(raw) : new String(raw, StandardCharsets.UTF_8);
         }
         return call;
     }
