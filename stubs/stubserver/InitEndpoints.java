@@ -33,7 +33,7 @@ public final class InitEndpoints {
     private InitEndpoints() {
     }
 
-    /** The server's setup as it starts: account and phone login, no bind step, no debug panel. */
+    /** The server's setup as it starts: account, phone and visitor login, no bind step, no debug panel. */
     public static void reset() {
         try {
             setUp();
