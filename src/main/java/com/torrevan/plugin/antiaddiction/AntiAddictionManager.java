@@ -170,7 +170,7 @@ public class AntiAddictionManager {
     }
 
     /**
-     * NORMAL 继续计时，剩余时长进入提示时间时提示；未实名用户超时弹出不可关闭的实名提示；其余限制停止上报并下线 (205)
+     * NORMAL 继续计时，剩余时长进入提示时间时提示；其余状态停止上报：未实名用户超时弹出不可关闭的实名提示，其余限制下线 (205)
      */
     private void onLimitState(Activity activity, LimitState state) {
         Constant.REMAIN_TIME = state.getRemainTime();
