@@ -73,7 +73,7 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void wechatCancelShowsTipAndConsentLogsIn() throws Exception {
+    public void wechatCancelShowsTipConsentLogsInAndUsedCodeFails() throws Exception {
         tap(doLogin("MOBILE", "WECHAT|MOBILE"), "WECHAT");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -86,6 +86,9 @@ public class ThirdPartyLoginTest {
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
         await(entry, () -> sent("OnLoginSuccess"));
         assertLoggedInAs(u -> u.wechatOpenId != null);
+
+        Activity replay = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
+        await(replay, () -> sent("OnLoginFailed")); // a code works once
     }
 
     @Test
