@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,11 +62,17 @@ public class LoginTest {
         UnityPlayer.messages.clear();
     }
 
-    /** The login page the SDK started last, with the terms ticked. */
+    /** The next login page the SDK starts (other started activities, such as the permission request, are passed over). */
     private LoginContainerActivity page() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, intent).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && !String.valueOf(next.getComponent()).contains(LoginContainerActivity.class.getName())) {
+                app.getNextStartedActivity();
+            }
+            return next != null && next == app.peekNextStartedActivity();
+        });
+        LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, app.getNextStartedActivity()).setup().get();
         page.findViewById(R.id.edf_login_tail_privacy_check).performClick();
         return page;
     }
@@ -253,6 +260,14 @@ public class LoginTest {
         long now = System.currentTimeMillis();
         AccountHelper.updateAccount(game, "older" + older.userId, Long.parseLong(older.userId), Accounts.issueToken(older), 2, false, now - 7200000);
         AccountHelper.updateAccount(game, recent.account, Long.parseLong(recent.userId), Accounts.issueToken(recent), 2, false, now - 60000);
+        long lifetime = Accounts.TOKEN_LIFETIME_MS;
+        Accounts.TOKEN_LIFETIME_MS = -1;
+        try {
+            game.doLogin();
+            assertEquals(recent.account, ((TextView) page().findViewById(R.id.login_account_name_tv)).getText().toString());
+        } finally {
+            Accounts.TOKEN_LIFETIME_MS = lifetime;
+        }
         game.doLogin();
         assertLoggedIn(() -> recent.userId);
 
@@ -278,7 +293,6 @@ public class LoginTest {
         assertLoggedIn(() -> recent.userId);
 
         game.doLogout("Game");
-        long lifetime = Accounts.TOKEN_LIFETIME_MS;
         Accounts.TOKEN_LIFETIME_MS = -1;
         try {
             game.doLogin();
