@@ -103,7 +103,7 @@ final class LoginEndpoints {
             }
             return login(user);
         });
-        // binds the mobile to the session's user; a visitor becomes a phone account
+        // binds the mobile to the session's user if it has none; a visitor becomes a phone account
         server.route("/login/user/bind/mobile", call -> {
             Accounts.User user = Accounts.byToken(call.token());
             if (user == null) {
@@ -111,7 +111,7 @@ final class LoginEndpoints {
             }
             JSONObject p = params(call);
             String mobile = p.optString("mobile");
-            if (Accounts.byMobile(mobile) != null) {
+            if (user.mobile != null || Accounts.byMobile(mobile) != null) {
                 return StubServer.Reply.fail(MOBILE_TAKEN, "mobile already bound");
             }
             if (!useCode("BIND", mobile, p.optString("code"))) {
