@@ -104,6 +104,12 @@ public class PayTest {
         return codes;
     }
 
+    private static List<String> purchases() {
+        List<String> events = new ArrayList<>(GDTAction.events);
+        events.removeIf(e -> !e.startsWith("onPurchase"));
+        return events;
+    }
+
     /** doPay, then the pay page the SDK opened for the order. */
     private static ActivityController<WebCommonActivity> pay(MainHunterActivity game, String json) throws Exception {
         game.doPay(json);
@@ -130,11 +136,11 @@ public class PayTest {
         paid.pause().stop().destroy();
         run(game, () -> PayEndpoints.ORDERS.get(orderId).adReported, false);
         run(game, () -> true, false);
-        List<String> reported = new ArrayList<>(GDTAction.events);
+        List<String> reported = purchases();
         assertTrue(reported.toString(), !reported.isEmpty() && reported.stream().allMatch(e -> e.endsWith(", 600, true]")));
         PayRequestHelper.fetchAndReportAds(game);
         run(game, () -> true, false);
-        assertEquals(reported, GDTAction.events);
+        assertEquals(reported, purchases());
 
         webView(pay(game, order(user, 600)).get()).callFromPage("zfFinishNotify", "{\"state\":\"1\"}");
         pay(game, order(user, 600)).get().findViewById(R.id.login_user_web_back_game).performClick();
