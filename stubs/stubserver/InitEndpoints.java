@@ -47,7 +47,8 @@ public final class InitEndpoints {
         CONFIG.put("uiConfig", new JSONObject().put("showLogo", true).put("showBindMobile", false)
                 .put("clickAgreement", false).put("forceAgreementAlert", false).put("showAgreement", true)
                 .put("userCenterUrl", base + PageEndpoints.USER_CENTER)
-                .put("serviceUrl", base + PageEndpoints.CUSTOMER_SERVICE).put("tipsTextVersion", "1"));
+                .put("serviceUrl", base + PageEndpoints.CUSTOMER_SERVICE).put("tipsTextVersion", "1")
+                .put("userAgreementUrl", base + PageEndpoints.USER_AGREEMENT).put("privacyAgreementUrl", base + PageEndpoints.PRIVACY_AGREEMENT));
         CONFIG.put("loginMethodConfig", new JSONObject().put("mainLoginMethod", "CUSTOMER")
                 .put("loginMethods", "CUSTOMER|MOBILE|VISITOR"));
         CONFIG.put("realNameConfig", new JSONObject().put("needLoginAuth", true).put("gameTimeLimit", true)

@@ -1,7 +1,7 @@
 /*
  * Stand-in: part of the replacement backend (see StubServer), the SDK's H5 pages: a plain user
- * center whose buttons make the page's bridge calls, a plain customer-service page, and the states
- * of PC scan-to-login codes.
+ * center whose buttons make the page's bridge calls, plain customer-service and agreement pages,
+ * and the states of PC scan-to-login codes.
  */
 package stubserver;
 
@@ -14,6 +14,8 @@ public final class PageEndpoints {
 
     public static final String USER_CENTER = "/page/userCenter";
     public static final String CUSTOMER_SERVICE = "/page/customerService";
+    public static final String USER_AGREEMENT = "/page/userAgreement";
+    public static final String PRIVACY_AGREEMENT = "/page/privacyAgreement";
     /** PC scan-to-login codes: uuid -> {"state":..,"userId":..} as last reported */
     public static final Map<String, JSONObject> PC_LOGIN_CODES = new ConcurrentHashMap<>();
 
@@ -35,6 +37,10 @@ public final class PageEndpoints {
         });
         server.route(CUSTOMER_SERVICE, call -> page("Customer service",
                 "<h3>Customer service</h3><p>Write to us from the game's support menu; we answer within a day.</p>"));
+        server.route(USER_AGREEMENT, call -> page("User agreement",
+                "<h3>User agreement</h3><p>The account is yours alone; keep its password to yourself.</p>"));
+        server.route(PRIVACY_AGREEMENT, call -> page("Privacy policy",
+                "<h3>Privacy policy</h3><p>We keep your account, device ids and play time to run the game's services.</p>"));
         server.route("/login/pc/scanCode/login", call -> {
             Accounts.User user = Accounts.byToken(call.token());
             if (user == null) {

@@ -66,7 +66,7 @@ import stubserver.PageEndpoints;
 import stubserver.PayEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 9 (user center and H5 pages), 10 (float ball), 11 (PC QR scan), 14 (limiting, error tips), 15 (debug panel). */
+/** Jobs 9 (user center, customer service and agreement pages), 10 (float ball), 11 (PC QR scan), 14 (limiting, error tips), 15 (debug panel). */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -262,6 +262,8 @@ public class PagesTest {
 
         game.doLogin();
         LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, started()).setup().get();
+        page.findViewById(R.id.edf_login_tail_privacy_privacy).performClick();
+        assertTrue(get(open(started()).getIntent().getStringExtra("loadUrl")).contains("Privacy policy"));
         for (int i = 0; i < 11; i++) {
             page.findViewById(R.id.edf_login_sdk_version).performClick();
         }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
 import com.qq.gdt.action.GDTAction;
+import com.torrevan.baselib.view.dialog.LoadingDialog;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
@@ -110,9 +111,10 @@ public class PayTest {
         return events;
     }
 
-    /** doPay, then the pay page the SDK opened for the order. */
+    /** doPay (the loading dialog shows while the pre-order runs), then the pay page the SDK opened for the order. */
     private static ActivityController<WebCommonActivity> pay(MainHunterActivity game, String json) throws Exception {
         game.doPay(json);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         run(game, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, false);
         return Robolectric.buildActivity(WebCommonActivity.class, started()).setup();
     }
