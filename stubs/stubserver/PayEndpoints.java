@@ -1,7 +1,8 @@
 /*
  * Stand-in: part of the replacement backend (see StubServer), the pay server: pre-orders with the
- * minors' pay limits, the H5 pay page of each order, order queries, the list of paid orders for the
- * ads report, and the states of PC scan-to-pay codes. Money is in fen.
+ * real-name check (when init asks for it) and the minors' pay limits, the H5 pay page of each
+ * order, order queries, the list of paid orders for the ads report, and the states of PC
+ * scan-to-pay codes. Money is in fen.
  */
 package stubserver;
 
@@ -58,6 +59,9 @@ public final class PayEndpoints {
                 if (p.optString(key).isEmpty()) {
                     return StubServer.Reply.fail(5021, "incomplete order: " + key + " missing");
                 }
+            }
+            if (InitEndpoints.CONFIG.get("realNameConfig").optBoolean("needLoginAuth") && !user.realNameVerified) {
+                return StubServer.Reply.fail(5030, "verify your real name before paying");
             }
             int money = p.getInt("money");
             int monthMoney = monthMoney(user.userId);
