@@ -131,6 +131,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         }
         //获取显示类型
         WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue();
+        positionBean = displayModeBean;
         applyBarLayout(displayModeBean);
         weakActivity = new WeakReference<>(this);
         int layoutId = findLayoutId("edf_ui_common_webview");
