@@ -99,7 +99,7 @@ public class PayTest {
         List<String> codes = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
             if (item.msg.startsWith("doPay Code=")) {
-                codes.add(item.msg.substring(11, 15));
+                codes.add(item.msg.substring(11).split(" ")[0]);
             }
         }
         return codes;
@@ -146,7 +146,10 @@ public class PayTest {
 
         webView(pay(game, order(user, 600)).get()).callFromPage("zfFinishNotify", "{\"state\":\"1\"}");
         pay(game, order(user, 600)).get().findViewById(R.id.login_user_web_back_game).performClick();
-        assertEquals("[1004, 1004, 1003, 1002]", results().toString());
+        WebCommonActivity expired = pay(game, order(user, 600)).get();
+        webView(expired).callFromPage("tokenInvalid", "{\"statusCode\":\"1101\"}");
+        expired.findViewById(R.id.addiction_reLogin).performClick();
+        assertEquals("[1004, 1004, 1003, 1002, 206]", results().toString());
     }
 
     @Test
