@@ -5,7 +5,7 @@
  * is not set or the device has no number; else the auth page (LoginAuthActivity) opens, code
  * "600001" tells it is shown, and its login button answers "600000" with a fresh token. The
  * carrier's token-to-number exchange, which the SDK's backend makes, is `numberForToken`. The
- * page's look (AuthUIConfig) is only kept.
+ * page's look (AuthUIConfig) and the log switch are taken and not used.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -36,15 +36,11 @@ public final class PhoneNumberAuthHelper {
     private String authSdkInfo;
     private final Reporter reporter = new Reporter();
     final List<AuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
-    private AuthUIConfig uiConfig;
     ActivityResultListener activityResultListener;
 
     /** The SDK's log switch. */
     public static final class Reporter {
-        public boolean loggerEnabled;
-
         public void setLoggerEnable(boolean enable) {
-            loggerEnabled = enable;
         }
     }
 
@@ -137,7 +133,6 @@ public final class PhoneNumberAuthHelper {
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        uiConfig = config;
     }
 
     public void quitLoginPage() {
