@@ -2,7 +2,6 @@ package com.torrevan.logic.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
@@ -24,7 +23,7 @@ public class NotchHelper {
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return LoginUtils.isLandscape(context);
     }
 
     public static boolean hasNotch(Activity activity) {

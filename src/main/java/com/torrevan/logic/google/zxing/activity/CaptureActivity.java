@@ -2,7 +2,6 @@ package com.torrevan.logic.google.zxing.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,8 +27,7 @@ import org.json.JSONObject;
 
 /**
  * QR code scanner: shows the camera preview and decodes its frames one at a time off the main
- * thread until a QR code reads. The text ends the scan: it is the activity's result ("result"), and
- * a PC's login or pay code is acted on.
+ * thread until a QR code reads. The text ends the scan: a PC's login or pay code is acted on.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
@@ -108,7 +106,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private void handleDecode(String text) {
         LogUtils.d("qr code read: " + text);
         handlePcCode(text);
-        setResult(RESULT_OK, new Intent().putExtra("result", text));
         finish();
     }
 
