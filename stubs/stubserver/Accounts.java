@@ -37,7 +37,7 @@ public final class Accounts {
     private static final AtomicLong NEXT_ID = new AtomicLong(100001);
     public static final Map<String, User> BY_ID = new ConcurrentHashMap<>();
     public static final Map<String, User> BY_TOKEN = new ConcurrentHashMap<>();
-    /** the SMS codes sent and not yet used, by "purpose:mobile" (purpose LOGIN or BIND) */
+    /** the SMS code last sent to each mobile and not yet used */
     public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     public static long TOKEN_LIFETIME_MS = 7L * 24 * 3600 * 1000;
 

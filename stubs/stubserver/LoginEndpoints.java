@@ -75,7 +75,7 @@ final class LoginEndpoints {
                 return StubServer.Reply.fail(MOBILE_TAKEN, "mobile already bound");
             }
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
-            Accounts.SMS_CODES.put(type + ":" + mobile, code);
+            Accounts.SMS_CODES.put(mobile, code);
             server.say("SMS to " + mobile + ": your " + type + " code is " + code);
             return StubServer.Reply.ok(null);
         });
@@ -83,7 +83,7 @@ final class LoginEndpoints {
         server.route("/login/user/login/mobile", call -> {
             JSONObject p = params(call);
             String mobile = p.optString("mobile");
-            if (!useCode("LOGIN", mobile, p.optString("code"))) {
+            if (!useCode(mobile, p.optString("code"))) {
                 return StubServer.Reply.fail(WRONG_CODE, "wrong verification code");
             }
             Accounts.User user = Accounts.byMobile(mobile);
@@ -114,7 +114,7 @@ final class LoginEndpoints {
             if (user.mobile != null || Accounts.byMobile(mobile) != null) {
                 return StubServer.Reply.fail(MOBILE_TAKEN, "mobile already bound");
             }
-            if (!useCode("BIND", mobile, p.optString("code"))) {
+            if (!useCode(mobile, p.optString("code"))) {
                 return StubServer.Reply.fail(WRONG_CODE, "wrong verification code");
             }
             user.mobile = mobile;
@@ -135,9 +135,12 @@ final class LoginEndpoints {
         return body;
     }
 
-    /** A code works once, for the purpose and number it was sent for. */
-    private static boolean useCode(String type, String mobile, String code) {
-        return !code.isEmpty() && Accounts.SMS_CODES.remove(type + ":" + mobile, code);
+    /**
+     * A code works once, for the number it was last sent to, whatever it was sent for: the code
+     * page's resend asks for a LOGIN code while binding too.
+     */
+    private static boolean useCode(String mobile, String code) {
+        return !code.isEmpty() && Accounts.SMS_CODES.remove(mobile, code);
     }
 
     /** A new session for the user: the login reply the client saves. */
