@@ -38,10 +38,10 @@ public final class QqSignIn {
         }
     }
 
-    /** Takes QQ's answer to a pending sign-in; false when the result is not QQ's. */
-    public boolean handleResult(int requestCode, int resultCode, Intent data) {
+    /** Takes QQ's answer to a pending sign-in; other results are passed over. */
+    public void handleResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_LOGIN || pending == null) {
-            return false;
+            return;
         }
         Listener listener = pending;
         pending = null;
@@ -52,6 +52,5 @@ public final class QqSignIn {
         } else {
             listener.onComplete(data.getStringExtra("openid"), data.getStringExtra("nickname"));
         }
-        return true;
     }
 }
