@@ -7,8 +7,15 @@ package stubserver;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class PageEndpoints {
 
@@ -16,6 +23,7 @@ public final class PageEndpoints {
     public static final String CUSTOMER_SERVICE = "/page/customerService";
     public static final String USER_AGREEMENT = "/page/userAgreement";
     public static final String PRIVACY_AGREEMENT = "/page/privacyAgreement";
+    public static final String FLOAT_ICON = "/page/floatIcon.png";
     /** PC scan-to-login codes: uuid -> {"state":..,"userId":..} as last reported */
     public static final Map<String, JSONObject> PC_LOGIN_CODES = new ConcurrentHashMap<>();
 
@@ -41,6 +49,18 @@ public final class PageEndpoints {
                 "<h3>User agreement</h3><p>The account is yours alone; keep its password to yourself.</p>"));
         server.route(PRIVACY_AGREEMENT, call -> page("Privacy policy",
                 "<h3>Privacy policy</h3><p>We keep your account, device ids and play time to run the game's services.</p>"));
+        // the float ball's icon: an orange disc
+        server.route(FLOAT_ICON, call -> {
+            BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = icon.createGraphics();
+            g.setColor(new Color(0xFF8F00));
+            g.fillOval(0, 0, 48, 48);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(icon, "png", png);
+            StubServer.Reply reply = StubServer.Reply.plain(200, "image/png", "");
+            reply.plain = png.toByteArray();
+            return reply;
+        });
         server.route("/login/pc/scanCode/login", call -> {
             Accounts.User user = Accounts.byToken(call.token());
             if (user == null) {

@@ -2,6 +2,7 @@ package com.torrevan.logic.pages;
 
 import static com.torrevan.logic.pay.PayTest.get;
 import static com.torrevan.logic.pay.PayTest.loggedIn;
+import static com.torrevan.logic.pay.PayTest.page;
 import static com.torrevan.logic.pay.PayTest.started;
 import static com.torrevan.logic.pay.PayTest.webView;
 import static host.GameHost.launch;
@@ -25,6 +26,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
@@ -43,10 +45,12 @@ import com.torrevan.logic.login.ui.dialogs.ErrorTipsDialog;
 import com.torrevan.logic.login.ui.dialogs.FloatDialog;
 import com.torrevan.logic.login.ui.view.FloatBallManager;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.pay.PayTest;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,9 +74,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-    private static WebCommonActivity open(Intent intent) {
-        assertEquals(WebCommonActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
+    @After
+    public void tearDown() {
+        PayTest.closePages();
     }
 
     @Test
@@ -84,9 +88,9 @@ public class PagesTest {
 
         MainHunterActivity game = loggedIn();
         SdkApiManager.getInstance().showCustomerService(game);
-        assertTrue(get(open(started()).getIntent().getStringExtra("loadUrl")).contains("Customer service"));
+        assertTrue(get(page(started()).getIntent().getStringExtra("loadUrl")).contains("Customer service"));
         SdkApiManager.getInstance().showGameUserCenter(game);
-        WebCommonActivity page = open(started());
+        WebCommonActivity page = page(started());
         String url = shadowOf(webView(page)).getLastLoadedUrl();
         assertTrue(url.endsWith(PageEndpoints.USER_CENTER) && get(url).contains("switchAccount"));
 
@@ -152,9 +156,9 @@ public class PagesTest {
     }
 
     @Test
-    public void floatBallShowsWithASessionDragsHidesAndOpensTheUserCenter() throws Exception {
+    public void floatBallShowsInitsIconWithASessionDragsHidesAndOpensTheUserCenter() throws Exception {
         ReflectionHelpers.setStaticField(FloatBallManager.class, "instance", null);
-        MainHunterActivity game = loggedIn();
+        MainHunterActivity game = loggedIn(StubServer.start().baseUrl() + PageEndpoints.FLOAT_ICON);
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         SdkApiManager.getInstance().onResume(game);
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,8 +167,10 @@ public class PagesTest {
         View ball = ballWindow.findViewById(R.id.edf_float_iv);
         View hide = hideWindow.findViewById(R.id.edf_float_hide_iv);
 
+        run(game, () -> ((ImageView) ball).getDrawable() != null, false);
+        assertFalse(StubServer.start().callsTo(PageEndpoints.FLOAT_ICON).isEmpty());
         ball.performClick();
-        assertTrue(open(started()).getIntent().getStringExtra("loadUrl").endsWith(PageEndpoints.USER_CENTER));
+        assertTrue(page(started()).getIntent().getStringExtra("loadUrl").endsWith(PageEndpoints.USER_CENTER));
 
         // dragged: snaps to the side it is let go on
         touch(ball, MotionEvent.ACTION_DOWN, 10, 300);
@@ -237,7 +243,7 @@ public class PagesTest {
                 .put("goodDesc", "60 gems").put("cpOrderId", "cp-pc").put("roleId", "r1").put("roleName", "Aster")
                 .put("serverId", "7").put("serverName", "S7").put("goodId", "g60").put("extendParam", "x").toString());
         run(game, () -> shadowOf(game.getApplication()).peekNextStartedActivity() != null, false);
-        WebCommonActivity payPage = open(started());
+        WebCommonActivity payPage = page(started());
         String orderId = shadowOf(webView(payPage)).getLastLoadedUrl().replaceAll(".*orderId=", "");
         webView(payPage).callFromPage("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\"}");
         run(game, () -> PayEndpoints.PC_PAY_CODES.containsKey("pc-pay-1"), false);
@@ -263,7 +269,7 @@ public class PagesTest {
         game.doLogin();
         LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, started()).setup().get();
         page.findViewById(R.id.edf_login_tail_privacy_privacy).performClick();
-        assertTrue(get(open(started()).getIntent().getStringExtra("loadUrl")).contains("Privacy policy"));
+        assertTrue(get(page(started()).getIntent().getStringExtra("loadUrl")).contains("Privacy policy"));
         for (int i = 0; i < 11; i++) {
             page.findViewById(R.id.edf_login_sdk_version).performClick();
         }

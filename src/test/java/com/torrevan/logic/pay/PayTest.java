@@ -3,6 +3,7 @@ package com.torrevan.logic.pay;
 import static host.GameHost.launch;
 import static host.GameHost.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import com.torrevan.logic.R;
 import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebCommonActivity;
+import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.view.TimeLimitPayTipsDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,10 +51,15 @@ import wendu.dsbridge.DWebView;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    /** The game started and logged in as a new visitor through the login page (anti-addiction off). */
     public static MainHunterActivity loggedIn() throws Exception {
+        return loggedIn(null);
+    }
+
+    /** The game started and logged in as a new visitor through the login page (anti-addiction off). */
+    public static MainHunterActivity loggedIn(String floatUrl) throws Exception {
         MainHunterActivity game = launch();
         InitEndpoints.CONFIG.get("realNameConfig").put("needLoginAuth", false);
+        InitEndpoints.CONFIG.get("uiConfig").put("floatUrl", floatUrl);
         game.doBindUObj("Game");
         run(game, () -> UnityPlayer.messages.contains("Game.OnMsg(OnInitSuccess;)"), true);
         game.doLogin();
@@ -112,30 +120,53 @@ public class PayTest {
     }
 
     /** doPay (the loading dialog shows while the pre-order runs), then the pay page the SDK opened for the order. */
-    private static ActivityController<WebCommonActivity> pay(MainHunterActivity game, String json) throws Exception {
+    private static final List<ActivityController<WebCommonActivity>> PAGES = new ArrayList<>();
+
+    /** The page of the intent, shown; closePages closes it. */
+    public static WebCommonActivity page(Intent intent) {
+        assertEquals(WebCommonActivity.class.getName(), intent.getComponent().getClassName());
+        PAGES.add(Robolectric.buildActivity(WebCommonActivity.class, intent).setup());
+        return PAGES.get(PAGES.size() - 1).get();
+    }
+
+    @After
+    public void tearDown() {
+        closePages();
+    }
+
+    /** The pages left open are closed (destroyed), as the system ends them. */
+    public static void closePages() {
+        for (ActivityController<WebCommonActivity> page : PAGES) {
+            page.pause().stop().destroy();
+        }
+        PAGES.clear();
+    }
+
+    private static WebCommonActivity pay(MainHunterActivity game, String json) throws Exception {
         game.doPay(json);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         run(game, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, false);
-        return Robolectric.buildActivity(WebCommonActivity.class, started()).setup();
+        return page(started());
     }
 
     @Test
     public void payPageResultsQueryAndAdsReport() throws Exception {
         MainHunterActivity game = loggedIn();
         Accounts.User user = Accounts.byToken(AppConfig.token);
-        ActivityController<WebCommonActivity> paid = pay(game, order(user, 600));
-        String url = shadowOf(webView(paid.get())).getLastLoadedUrl();
+        WebCommonActivity paid = pay(game, order(user, 600));
+        String url = shadowOf(webView(paid)).getLastLoadedUrl();
         String orderId = Uri.parse(url).getQueryParameter("orderId");
         assertTrue(get(url).contains(orderId));
         get(url.replace("/h5?", "/h5/pay?"));
-        webView(paid.get()).callFromPage("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\",\"money\":\"600\"}");
-        assertTrue(paid.get().isFinishing());
+        webView(paid).callFromPage("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\",\"money\":\"600\"}");
+        assertTrue(paid.isFinishing());
         PayRequestHelper.queryPayResult(game, orderId);
         run(game, () -> results().size() == 2, false);
         assertEquals("[1004, 1004]", results().toString());
 
         GDTAction.events.clear();
-        paid.pause().stop().destroy();
+        closePages();
+        assertNull(AntiAddictionManager.getInstance().getRealNameQueryCallBack());
         run(game, () -> PayEndpoints.ORDERS.get(orderId).adReported, false);
         run(game, () -> true, false);
         List<String> reported = purchases();
@@ -144,9 +175,9 @@ public class PayTest {
         run(game, () -> true, false);
         assertEquals(reported, purchases());
 
-        webView(pay(game, order(user, 600)).get()).callFromPage("zfFinishNotify", "{\"state\":\"1\"}");
-        pay(game, order(user, 600)).get().findViewById(R.id.login_user_web_back_game).performClick();
-        WebCommonActivity expired = pay(game, order(user, 600)).get();
+        webView(pay(game, order(user, 600))).callFromPage("zfFinishNotify", "{\"state\":\"1\"}");
+        pay(game, order(user, 600)).findViewById(R.id.login_user_web_back_game).performClick();
+        WebCommonActivity expired = pay(game, order(user, 600));
         webView(expired).callFromPage("tokenInvalid", "{\"statusCode\":\"1101\"}");
         expired.findViewById(R.id.addiction_reLogin).performClick();
         assertEquals("[1004, 1004, 1003, 1002, 206]", results().toString());
