@@ -446,7 +446,8 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                 }
             }, 4000);
         }
-        // a closed page no longer takes the real-name query's result (it would keep a login from finishing)
+        // A closed page no longer takes the real-name query's result, which would keep the next
+        // login from finishing.
         AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
         super.onDestroy();
         LogUtils.e("=========onDestroy ========= ");
