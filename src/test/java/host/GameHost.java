@@ -64,17 +64,33 @@ public class GameHost {
     }
 
     /**
-     * Runs the main looper (the clock 100 ms a step) and background work until done and the replies
-     * are handled, at most 20 s of the clock. The player agrees to a privacy dialog when told to and
-     * allows what is asked.
+     * Runs the main looper and background work until done and the replies are handled. The clock
+     * moves 100 ms a step only while no request runs, so a slow machine sees the same order of
+     * events; at most 20 s of the clock and 60 s of real time.
      */
-    public static void run(Activity game, Callable<Boolean> done, boolean agree) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200; i++) {
-            if (done.call() && background.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+        long end = System.currentTimeMillis() + 60000;
+        for (int steps = 0; steps < 200 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            boolean busy = background.getActiveCount() > 0 || !background.getQueue().isEmpty();
+            if (!busy && done.call() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (busy) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                steps++;
+            }
+        }
+    }
+
+    /**
+     * Runs as await does; the player agrees to a privacy dialog when told to and allows what is
+     * asked.
+     */
+    public static void run(Activity game, Callable<Boolean> done, boolean agree) throws Exception {
+        await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (agree && dialog instanceof PrivacyAgreementDialog && dialog.isShowing()) {
                 dialog.findViewById(R.id.edf_privacy_agree_btn).performClick();
@@ -86,8 +102,9 @@ public class GameHost {
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 shadowOf(game.getApplication()).grantPermissions(asked.requestedPermissions);
                 game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                return false;
             }
-            Thread.sleep(10);
-        }
+            return done.call();
+        });
     }
 }

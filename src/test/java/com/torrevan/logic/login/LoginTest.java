@@ -1,5 +1,6 @@
 package com.torrevan.logic.login;
 
+import static host.GameHost.await;
 import static host.GameHost.launch;
 import static host.GameHost.run;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -94,14 +94,6 @@ public class LoginTest {
 
     private static void tapOption(Activity page, String tag) throws Exception {
         tap(page.getWindow().getDecorView().findViewWithTag(tag), 0);
-    }
-
-    /** Runs the main looper and the requests until done, at most 20 s of the clock. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     private static String awaitGame(String message) throws Exception {

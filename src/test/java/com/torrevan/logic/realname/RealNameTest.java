@@ -1,5 +1,6 @@
 package com.torrevan.logic.realname;
 
+import static host.GameHost.await;
 import static host.GameHost.launch;
 import static host.GameHost.run;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
 import com.torrevan.baselib.utils.AccountHelper;
@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -45,14 +43,6 @@ public class RealNameTest {
         game.doBindUObj("Game");
         run(game, () -> UnityPlayer.messages.contains("Game.OnMsg(OnInitSuccess;)"), true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** Runs the main looper and the requests until done (GameHost.run would answer init's permission request again). */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     private static Accounts.User user(boolean verified, String antiAddictState) {
