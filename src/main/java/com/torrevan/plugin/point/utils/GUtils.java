@@ -1,10 +1,9 @@
 package com.torrevan.plugin.point.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.webkit.WebSettings;
 
+import com.torrevan.plugin.eventlog.StatisticsTools;
 import com.torrevan.plugin.utils.SharedPreferencesUtils;
 
 /**
@@ -14,16 +13,9 @@ public class GUtils {
     private static final String FILE = "edfdeviceids";
     private static final String UA_KEY = "webViewUA";
 
-    /** The project id from the manifest's meta-data "EDF_PROJECT_ID", "" when none is set. */
+    /** The project id: the channel packing wrote into the APK, as the TT tracker reads it ("" without). */
     public static String getProjectId(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object id = info.metaData == null ? null : info.metaData.get("EDF_PROJECT_ID");
-            return id == null ? "" : String.valueOf(id);
-        } catch (Exception e) {
-            return "";
-        }
+        return StatisticsTools.getProjectId();
     }
 
     /** The user agent stored by setWebViewUA, "" before. */
