@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
@@ -61,19 +62,23 @@ public final class PageEndpoints {
             reply.plain = png.toByteArray();
             return reply;
         });
-        server.route("/login/pc/scanCode/login", call -> {
-            Accounts.User user = Accounts.byToken(call.token());
-            if (user == null) {
-                return StubServer.Reply.fail(1101, "token invalid");
-            }
-            JSONObject body = call.json();
-            String uuid = body.optString("uuid");
-            if (uuid.isEmpty()) {
-                return StubServer.Reply.fail(4001, "uuid missing");
-            }
-            PC_LOGIN_CODES.put(uuid, new JSONObject().put("state", body.optString("pcScanCodeLoginStatus")).put("userId", user.userId));
-            return StubServer.Reply.ok(null);
-        });
+        server.route("/login/pc/scanCode/login", call -> pcCode(call, PC_LOGIN_CODES, "pcScanCodeLoginStatus"));
+    }
+
+    /** A PC code's state as the session's user reported it (and the order paid for it, if told). */
+    static StubServer.Reply pcCode(StubServer.Call call, Map<String, JSONObject> codes, String stateKey) throws JSONException {
+        Accounts.User user = Accounts.byToken(call.token());
+        if (user == null) {
+            return StubServer.Reply.fail(1101, "token invalid");
+        }
+        JSONObject body = call.json();
+        String uuid = body.optString("uuid");
+        if (uuid.isEmpty()) {
+            return StubServer.Reply.fail(4001, "uuid missing");
+        }
+        codes.put(uuid, new JSONObject().put("state", body.optString(stateKey))
+                .putOpt("orderId", body.opt("orderId")).put("userId", user.userId));
+        return StubServer.Reply.ok(null);
     }
 
     private static StubServer.Reply page(String title, String body) {

@@ -139,20 +139,7 @@ public final class PayEndpoints {
             }
             return StubServer.Reply.ok(null);
         });
-        server.route("/charge/pay/pc/scanCode/preOrder", call -> {
-            Accounts.User user = Accounts.byToken(call.token());
-            if (user == null) {
-                return StubServer.Reply.fail(1101, "token invalid");
-            }
-            JSONObject body = call.json();
-            String uuid = body.optString("uuid");
-            if (uuid.isEmpty()) {
-                return StubServer.Reply.fail(4001, "uuid missing");
-            }
-            PC_PAY_CODES.put(uuid, new JSONObject().put("state", body.optString("pcScanCodePayParamStatus"))
-                    .put("orderId", body.optString("orderId")).put("userId", user.userId));
-            return StubServer.Reply.ok(null);
-        });
+        server.route("/charge/pay/pc/scanCode/preOrder", call -> PageEndpoints.pcCode(call, PC_PAY_CODES, "pcScanCodePayParamStatus"));
     }
 
     /** the user's paid money this calendar month */
