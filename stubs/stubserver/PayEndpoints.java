@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PayEndpoints {
 
-    /** An order; its state as the client reads it: 1 unpaid, 2 paid (set by the pay page). */
+    /** An order; its state as the client reads it: 1 unpaid, 2 paid (set by /charge/pay/h5/pay). */
     public static final class Order {
         public final int id;
         public final String orderId;
@@ -76,21 +76,19 @@ public final class PayEndpoints {
             return StubServer.Reply.ok(new JSONObject().put("orderId", order.orderId)
                     .put("h5Url", base + "/charge/pay/h5?orderId=" + order.orderId).put("domainUrl", base));
         });
-        // the order's pay page; its button pays through /charge/pay/h5/pay, then tells the app
+        // the order's page: no payment is taken here; its button tells the app the order's state
         server.route("/charge/pay/h5", call -> {
             Order order = ORDERS.get(String.valueOf(call.query.get("orderId")));
             if (order == null) {
                 return StubServer.Reply.plain(404, "text/html; charset=utf-8", "<p>No such order</p>");
             }
-            String js = "function done(s){var a=JSON.stringify({state:String(s),orderId:'" + order.orderId + "',money:'" + order.money
-                    + "'});window._dsbridge.call('zfFinishNotify',JSON.stringify({data:a}));}"
-                    + "function pay(){var x=new XMLHttpRequest();x.open('GET','/charge/pay/h5/pay?orderId=" + order.orderId
-                    + "');x.onload=function(){done(2)};x.send();}";
+            String js = "function done(){var a=JSON.stringify({state:'" + order.state + "',orderId:'" + order.orderId + "',money:'"
+                    + order.money + "'});window._dsbridge.call('zfFinishNotify',JSON.stringify({data:a}));}";
             return StubServer.Reply.plain(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                     + "<script>" + js + "</script></head><body><h3>" + order.params.optString("goodName") + "</h3><p>"
-                    + order.orderId + ": " + order.money / 100.0 + " yuan</p>"
-                    + "<button onclick=\"pay()\">Pay</button> <button onclick=\"done(1)\">Not now</button></body></html>");
+                    + order.orderId + ": " + order.money / 100.0 + " yuan</p><button onclick=\"done()\">Back</button></body></html>");
         });
+        // marks the order paid: a test's own call (nothing here takes a payment)
         server.route("/charge/pay/h5/pay", call -> {
             Order order = ORDERS.get(String.valueOf(call.query.get("orderId")));
             if (order == null) {

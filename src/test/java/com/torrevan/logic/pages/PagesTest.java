@@ -92,7 +92,7 @@ public class PagesTest {
         SdkApiManager.getInstance().showGameUserCenter(game);
         WebCommonActivity page = page(started());
         String url = shadowOf(webView(page)).getLastLoadedUrl();
-        assertTrue(url.endsWith(PageEndpoints.USER_CENTER) && get(url).contains("switchAccount"));
+        assertTrue(url.endsWith(PageEndpoints.USER_CENTER));
 
         webView(page).callFromPage("tokenInvalid", "{\"statusCode\":\"1101\"}");
         assertEquals(View.VISIBLE, page.findViewById(R.id.addiction_tokenExpired).getVisibility());

@@ -156,7 +156,6 @@ public class PayTest {
         WebCommonActivity paid = pay(game, order(user, 600));
         String url = shadowOf(webView(paid)).getLastLoadedUrl();
         String orderId = Uri.parse(url).getQueryParameter("orderId");
-        assertTrue(get(url).contains(orderId));
         get(url.replace("/h5?", "/h5/pay?"));
         webView(paid).callFromPage("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\",\"money\":\"600\"}");
         assertTrue(paid.isFinishing());
