@@ -239,11 +239,7 @@ public class PagesTest {
 
         SdkApiManager.getInstance().scanQRCode(game);
         scan(game, "{\"type\":\"PAY\",\"uuid\":\"pc-pay-1\"}");
-        game.doPay(new JSONObject().put("userId", Long.parseLong(user.userId)).put("mone", 600).put("goodName", "Gems")
-                .put("goodDesc", "60 gems").put("cpOrderId", "cp-pc").put("roleId", "r1").put("roleName", "Aster")
-                .put("serverId", "7").put("serverName", "S7").put("goodId", "g60").put("extendParam", "x").toString());
-        run(game, () -> shadowOf(game.getApplication()).peekNextStartedActivity() != null, false);
-        WebCommonActivity payPage = page(started());
+        WebCommonActivity payPage = PayTest.pay(game, PayTest.order(user, 600));
         String orderId = shadowOf(webView(payPage)).getLastLoadedUrl().replaceAll(".*orderId=", "");
         webView(payPage).callFromPage("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\"}");
         run(game, () -> PayEndpoints.PC_PAY_CODES.containsKey("pc-pay-1"), false);

@@ -95,7 +95,7 @@ public class PayTest {
         return page.findViewById(R.id.login_user_web_webview);
     }
 
-    private static String order(Accounts.User user, int money) throws Exception {
+    public static String order(Accounts.User user, int money) throws Exception {
         return new JSONObject().put("userId", Long.parseLong(user.userId)).put("mone", money).put("goodName", "Gems")
                 .put("goodDesc", "60 gems").put("cpOrderId", "cp" + System.nanoTime()).put("roleId", "r1")
                 .put("roleName", "Aster").put("serverId", "7").put("serverName", "S7").put("goodId", "g60")
@@ -119,7 +119,6 @@ public class PayTest {
         return events;
     }
 
-    /** doPay (the loading dialog shows while the pre-order runs), then the pay page the SDK opened for the order. */
     private static final List<ActivityController<WebCommonActivity>> PAGES = new ArrayList<>();
 
     /** The page of the intent, shown; closePages closes it. */
@@ -142,7 +141,8 @@ public class PayTest {
         PAGES.clear();
     }
 
-    private static WebCommonActivity pay(MainHunterActivity game, String json) throws Exception {
+    /** doPay (the loading dialog shows while the pre-order runs), then the pay page the SDK opened for the order. */
+    public static WebCommonActivity pay(MainHunterActivity game, String json) throws Exception {
         game.doPay(json);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         run(game, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, false);
