@@ -39,6 +39,8 @@ public final class PayEndpoints {
     public static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     /** PC scan-to-pay codes: uuid -> {"state":..,"orderId":..,"userId":..} as last reported */
     public static final Map<String, JSONObject> PC_PAY_CODES = new ConcurrentHashMap<>();
+    /** the game's pay switched off on the server: pre-orders are refused with 5021 */
+    public static volatile boolean chargeOff;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final String[] REQUIRED = {"goodName", "goodId", "cpOrderId", "roleId", "serverId"};
 
@@ -51,13 +53,16 @@ public final class PayEndpoints {
             if (user == null) {
                 return StubServer.Reply.fail(1101, "token invalid");
             }
+            if (chargeOff) {
+                return StubServer.Reply.fail(5021, "pay is closed for this game");
+            }
             JSONObject p = call.json().optJSONObject("preOrderParam");
             if (p == null || p.optInt("money") <= 0 || !user.userId.equals(String.valueOf(p.optLong("userId")))) {
-                return StubServer.Reply.fail(5021, "incomplete order: money or user missing");
+                return StubServer.Reply.fail(4001, "incomplete order: money or user missing");
             }
             for (String key : REQUIRED) {
                 if (p.optString(key).isEmpty()) {
-                    return StubServer.Reply.fail(5021, "incomplete order: " + key + " missing");
+                    return StubServer.Reply.fail(4001, "incomplete order: " + key + " missing");
                 }
             }
             if (InitEndpoints.CONFIG.get("realNameConfig").optBoolean("needLoginAuth") && !user.realNameVerified) {

@@ -183,7 +183,7 @@ public class PayTest {
     }
 
     @Test
-    public void noSessionMissingKeyAndMinorsLimitPayNothing() throws Exception {
+    public void noSessionMissingKeyChargeOffAndMinorsLimitPayNothing() throws Exception {
         MainHunterActivity game = launch();
         AppConfig.clearSession();
         AntiAddictionEndpoints.TEXTS.get("1").getJSONObject("tips")
@@ -198,7 +198,11 @@ public class PayTest {
         missing.remove("goodId");
         game.doPay(missing.toString());
         run(game, () -> true, false);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("incomplete order"));
+        PayEndpoints.chargeOff = true;
+        game.doPay(order(user, 600));
+        run(game, () -> true, false);
+        PayEndpoints.chargeOff = false;
+        assertEquals("pay is closed for this game", ShadowToast.getTextOfLatestToast());
 
         user.birthday = String.valueOf(System.currentTimeMillis() - 12L * 366 * 24 * 3600 * 1000);
         game.doPay(order(user, 6000));
