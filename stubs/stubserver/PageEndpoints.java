@@ -8,15 +8,10 @@ package stubserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 public final class PageEndpoints {
 
@@ -50,16 +45,10 @@ public final class PageEndpoints {
                 "<h3>User agreement</h3><p>The account is yours alone; keep its password to yourself.</p>"));
         server.route(PRIVACY_AGREEMENT, call -> page("Privacy policy",
                 "<h3>Privacy policy</h3><p>We keep your account, device ids and play time to run the game's services.</p>"));
-        // the float ball's icon: an orange disc
+        // the float ball's icon: the app's own placeholder image
         server.route(FLOAT_ICON, call -> {
-            BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = icon.createGraphics();
-            g.setColor(new Color(0xFF8F00));
-            g.fillOval(0, 0, 48, 48);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(icon, "png", png);
             StubServer.Reply reply = StubServer.Reply.plain(200, "image/png", "");
-            reply.plain = png.toByteArray();
+            reply.plain = Files.readAllBytes(Paths.get("src/main/res/drawable/float_ball.png"));
             return reply;
         });
         server.route("/login/pc/scanCode/login", call -> pcCode(call, PC_LOGIN_CODES, "pcScanCodeLoginStatus"));
