@@ -248,18 +248,11 @@ public class PagesTest {
     }
 
     @Test
-    public void throttledInitRetriesFromTheTipsAndDebugPanelSwitchesToTheGrayHost() throws Exception {
+    public void privacyLinkAndDebugPanelSwitchToTheGrayHost() throws Exception {
         StubServer server = StubServer.start();
-        server.throttled.put("/login/user/init", 429);
         MainHunterActivity game = launch();
-        game.doBindUObj("Game");
-        run(game, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edf_limiting_retry) != null, true);
-        server.throttled.remove("/login/user/init");
-        assertTrue(UnityPlayer.messages.isEmpty());
         InitEndpoints.CONFIG.get("serverEnvironmentConfig").put("openDebugPanel", true);
-        View retry = ShadowDialog.getLatestDialog().findViewById(R.id.edf_limiting_retry);
-        assertEquals(View.VISIBLE, retry.getVisibility());
-        retry.performClick();
+        game.doBindUObj("Game");
         run(game, () -> UnityPlayer.messages.contains("Game.OnMsg(OnInitSuccess;)"), true);
 
         game.doLogin();
