@@ -65,7 +65,7 @@ public class ThirdPartyLoginTest {
         PhoneNumberAuthHelper.deviceNumber = "13900001111";
         tap(page, "ONE_KEY");
         LoginAuthActivity auth = Robolectric.buildActivity(LoginAuthActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        assertEquals("Log in with another number", ((TextView) auth.findViewById(R.id.select_other_tv)).getText().toString());
+        assertEquals(auth.getString(R.string.login_select_other), ((TextView) auth.findViewById(R.id.select_other_tv)).getText().toString());
         auth.loginButton.performClick();
         await(page, () -> sent("OnLoginSuccess"));
         assertLoggedInAs(u -> "13900001111".equals(u.mobile));
@@ -107,16 +107,16 @@ public class ThirdPartyLoginTest {
         doLogin("EMAIL", "EMAIL|MOBILE");
         Dialog register = ShadowDialog.getLatestDialog();
         EditText email = register.findViewById(R.id.email_registered_input);
-        String[][] cases = {{"", "Please enter an email address"}, {"lin@", "Please enter a valid email address"}};
-        for (String[] c : cases) {
-            email.setText(c[0]);
+        Object[][] cases = {{"", R.string.login_input_email_notnull}, {"lin@", R.string.login_input_email_error}};
+        for (Object[] c : cases) {
+            email.setText((String) c[0]);
             next(register);
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(register.getContext().getString((Integer) c[1]), ShadowToast.getTextOfLatestToast());
         }
         email.setText("lin@example.com");
         ((CheckBox) register.findViewById(R.id.other_number_user_terms_cbx)).setChecked(false);
         next(register);
-        assertEquals("Please read and accept the user agreement and privacy policy first", ShadowToast.getTextOfLatestToast());
+        assertEquals(register.getContext().getString(R.string.login_user_terms_tips), ShadowToast.getTextOfLatestToast());
         ((CheckBox) register.findViewById(R.id.other_number_user_terms_cbx)).setChecked(true);
         next(register);
         Dialog code = ShadowDialog.getLatestDialog();
