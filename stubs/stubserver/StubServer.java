@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
@@ -110,6 +111,8 @@ public final class StubServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     /** Paths answered with 429 until taken off, to play the gateway's request limiting. */
     public final Map<String, Integer> throttled = new ConcurrentHashMap<>();
+    /** Paths whose connection is closed with no answer, to play a host that doesn't answer. */
+    public final Set<String> unanswered = ConcurrentHashMap.newKeySet();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -179,6 +182,10 @@ public final class StubServer {
         try {
             Call call = read(ex, encrypted);
             calls.add(call);
+            if (unanswered.contains(call.path)) {
+                ex.close();
+                return;
+            }
             Integer limited = throttled.get(call.path);
             Endpoint endpoint = routes.get(call.path);
             if (limited != null) {

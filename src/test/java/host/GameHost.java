@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +53,9 @@ public class GameHost {
     /** The permission request last answered, so that a later run answers it no second time. */
     private static ShadowActivity.PermissionsRequest answered;
 
+    /** The game's activity launch last started, to move through its lifecycle. */
+    public static ActivityController<MainHunterActivity> launched;
+
     /** Starts the server as set up at its start, and the game. */
     public static MainHunterActivity launch() throws Exception {
         StubServer.start();
@@ -60,7 +64,8 @@ public class GameHost {
                 .put("NoRealNameTips", "<p>Verify your real name to keep playing.</p>")));
         UnityPlayer.messages.clear();
         answered = null;
-        return Robolectric.buildActivity(MainHunterActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainHunterActivity.class).setup();
+        return launched.get();
     }
 
     /**

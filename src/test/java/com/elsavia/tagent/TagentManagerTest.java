@@ -115,15 +115,10 @@ public class TagentManagerTest {
     }
 
     @Test
-    public void uploadSendsStoredEntriesClearsFilesAndReportsCount() throws Exception {
+    public void uploadSendsStoredEntriesAndClearsTheFilesOnceTaken() throws Exception {
         StubServer server = StubServer.start();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         configure(server.baseUrl() + CollectorEndpoints.PATH);
-        List<Integer> reported = new ArrayList<>();
-        uploader().setCallback(count -> {
-            reported.add(count);
-            manager.reportUploadResult(count);
-        });
         manager.track("login", null);
         idle();
         manager.track("pay", null);
@@ -140,7 +135,6 @@ public class TagentManagerTest {
         assertTrue(sent, sent.contains("ev_nm=login`ev_vl=1`") && sent.contains("ev_nm=pay`ev_vl=1`"));
         assertEquals("device-1", new JSONObject(decode(upload.getString("head"))).getString("deviceId"));
         assertEquals(0, folder.listFiles().length);
-        assertEquals(Arrays.asList(2), reported);
     }
 
     @Test

@@ -3,17 +3,13 @@ package com.torrevan.baselib;
 import static host.GameHost.launch;
 import static host.GameHost.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
-import com.torrevan.baselib.https.base.HttpManger;
-import com.torrevan.baselib.https.bean.ResultBean;
-import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.https.core.Request;
 import com.torrevan.logic.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-
 import stubserver.StubServer;
 
 /**
- * Job 14: a throttled request (HTTP 429) shows the limiting tips, whose retry runs init again; a
- * host that can't be reached gives the callback its error bean.
+ * Job 14: a throttled request (HTTP 429) shows the limiting tips, whose retry runs init again; an
+ * init that gets no answer shows the tips of a failed init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLimitingTest {
@@ -59,29 +53,19 @@ public class RequestLimitingTest {
     }
 
     @Test
-    public void unreachableHostReachesOnFailureWithAnErrorBean() throws Exception {
+    public void initThatGetsNoAnswerShowsTheFailedTipsAndNoCallback() throws Exception {
         MainHunterActivity game = launch();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+        StubServer server = StubServer.start();
+        server.unanswered.add("/login/user/init");
+        try {
+            game.doBindUObj("GameObject");
+            run(game, () -> limitingTips() != null, true);
+        } finally {
+            server.unanswered.remove("/login/user/init");
         }
-        final Object[] answer = new Object[2];
-        GsonCallback<ResultBean<String>> callback = new GsonCallback<ResultBean<String>>() {
-            @Override
-            public void onFinish(Object result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onFailure(Object result) {
-                answer[1] = result;
-            }
-        };
-        HttpManger.request(game, new Request.Builder().setUrl("http://127.0.0.1:" + closedPort + "/login/user/init?")
-                .setContext(game).setParams("{}").setRequestType(Request.RequestType.POST).setCallback(callback)
-                .builder(), callback);
-        run(game, () -> answer[1] != null, false);
-        assertNull(answer[0]);
-        assertEquals(9009, ((ResultBean<?>) answer[1]).getCode());
+        assertEquals(game.getString(R.string.edf_limiting_failed),
+                ((TextView) limitingTips().findViewById(R.id.edf_limiting_msg)).getText().toString());
+        assertTrue(UnityPlayer.messages.isEmpty());
+        assertFalse(server.callsTo("/login/user/init").isEmpty());
     }
 }

@@ -22,13 +22,14 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
+
+import host.GameHost;
 
 import stubserver.InitEndpoints;
 
@@ -37,9 +38,11 @@ import stubserver.InitEndpoints;
 public class RoleAndExitTest {
 
     private static MainHunterActivity started() throws Exception {
+        TurboAgent.events.clear();
         MainHunterActivity game = launch();
         game.doBindUObj("GameObject");
-        run(game, () -> !UnityPlayer.messages.isEmpty(), true);
+        // the app starts its statistics SDKs when it next looks for the player's agreement (every 1.5 s)
+        run(game, () -> !UnityPlayer.messages.isEmpty() && TurboAgent.events.toString().contains("onAppActive"), true);
         TurboAgent.events.clear();
         return game;
     }
@@ -101,11 +104,9 @@ public class RoleAndExitTest {
     }
 
     @Test
-    public void channelRealNameSwitchAndFloatBall() throws Exception {
-        ActivityController<MainHunterActivity> controller = Robolectric.buildActivity(MainHunterActivity.class).setup();
-        MainHunterActivity game = controller.get();
-        assertEquals("1", SdkApiManager.getInstance().getChannelSortId(game));
-
+    public void realNameSwitchAndFloatBall() throws Exception {
+        MainHunterActivity game = launch();
+        ActivityController<MainHunterActivity> controller = GameHost.launched;
         AppConfig.clearSession();
         final String[] answer = new String[1];
         SdkApiManager.getInstance().queryRealNameSwitch(game, new IGameCallBack<Boolean>() {

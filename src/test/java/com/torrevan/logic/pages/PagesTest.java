@@ -1,6 +1,5 @@
 package com.torrevan.logic.pages;
 
-import static com.torrevan.logic.pay.PayTest.get;
 import static com.torrevan.logic.pay.PayTest.loggedIn;
 import static com.torrevan.logic.pay.PayTest.page;
 import static com.torrevan.logic.pay.PayTest.started;
@@ -88,7 +87,7 @@ public class PagesTest {
 
         MainHunterActivity game = loggedIn();
         SdkApiManager.getInstance().showCustomerService(game);
-        assertTrue(get(page(started()).getIntent().getStringExtra("loadUrl")).contains("Customer service"));
+        assertTrue(page(started()).getIntent().getStringExtra("loadUrl").endsWith(PageEndpoints.CUSTOMER_SERVICE));
         SdkApiManager.getInstance().showGameUserCenter(game);
         WebCommonActivity page = page(started());
         String url = shadowOf(webView(page)).getLastLoadedUrl();
@@ -258,7 +257,7 @@ public class PagesTest {
         game.doLogin();
         LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, started()).setup().get();
         page.findViewById(R.id.edf_login_tail_privacy_privacy).performClick();
-        assertTrue(get(page(started()).getIntent().getStringExtra("loadUrl")).contains("Privacy policy"));
+        assertTrue(page(started()).getIntent().getStringExtra("loadUrl").endsWith(PageEndpoints.PRIVACY_AGREEMENT));
         for (int i = 0; i < 11; i++) {
             page.findViewById(R.id.edf_login_sdk_version).performClick();
         }

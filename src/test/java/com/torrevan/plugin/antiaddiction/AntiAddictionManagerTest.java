@@ -1,5 +1,6 @@
 package com.torrevan.plugin.antiaddiction;
 
+import static host.GameHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.Accounts;
 import stubserver.AntiAddictionEndpoints;
@@ -68,14 +68,6 @@ public class AntiAddictionManagerTest {
                 .put("tips", new JSONObject().put("NoRealNameTips", "<p>verify please</p>")
                         .put("ChargeLimitTipsNoRealName", "<p>verify to pay</p>")
                         .put("ChargeLimitMonthUnderSixteen", "<p>paid {monthMoney} this month</p>")));
-    }
-
-    private void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private Accounts.User user(boolean verified, String antiAddictState) {
