@@ -1,7 +1,8 @@
 /*
  * Stand-in: the JS-bridge WebView of DSBridge, which no registry serves. A plain WebView that keeps
  * the objects given to addJavascriptObject; callFromPage calls one of their public methods by name
- * with the page's argument, the way a bridge call from the loaded page reaches it.
+ * with the page's argument, the way a bridge call from the loaded page reaches it. What the app
+ * sends to the page's handlers (callHandler) is kept in sentToPage.
  */
 package wendu.dsbridge;
 
@@ -11,11 +12,15 @@ import android.webkit.WebView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DWebView extends WebView {
     private final Map<String, Object> javascriptObjects = new HashMap<>();
+    /** each handler call the page was sent: its name, then its arguments */
+    public final List<Object[]> sentToPage = new ArrayList<>();
 
     public DWebView(Context context) {
         super(context);
@@ -47,5 +52,13 @@ public class DWebView extends WebView {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** Calls the loaded page's handler with args. */
+    public void callHandler(String method, Object[] args) {
+        Object[] call = new Object[args.length + 1];
+        call[0] = method;
+        System.arraycopy(args, 0, call, 1, args.length);
+        sentToPage.add(call);
     }
 }

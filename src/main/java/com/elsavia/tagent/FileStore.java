@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.elsavia.tagent.monitor.MonitorStats;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +69,13 @@ class FileStore {
             return entries;
         }
         for (File file : files) {
-            try {
-                entries.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            try (FileInputStream in = new FileInputStream(file)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                entries.add(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
                 read.add(file);
             } catch (Exception e) {
                 // an unreadable file stays for a later upload

@@ -1,7 +1,8 @@
 package com.torrevan.baselib.encrypt;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,6 +40,6 @@ public final class SE {
 
     /** URL-safe Base64 of the encrypted text, so that it stands in a query as it is. */
     public static String DO_ENCRYPT_BASE64(String text) {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(DO_ENCRYPT(text));
+        return Base64.encodeToString(DO_ENCRYPT(text), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 }

@@ -7,6 +7,8 @@ import com.torrevan.baselib.log.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import wendu.dsbridge.DWebView;
+
 /**
  * The native side of an H5 page's bridge. The answers to the page's calls are JSON texts that
  * carry the SDK's values the bridge was made with.
@@ -26,6 +28,8 @@ public abstract class JSBridgeBase {
 
     protected final Activity activity;
     private final JSONObject sdkInfo = new JSONObject();
+    /** The loaded page that the SDK's own messages go to, through its handlers. */
+    protected DWebView page;
 
     /** The real-name page's bridge. */
     public JSBridgeBase(Activity activity, String token, String serverUrl, String sdkVersion, String channelName,
@@ -72,10 +76,17 @@ public abstract class JSBridgeBase {
 
     /** The answer to the page's call of method. */
     public String returnString(String method) throws JSONException {
-        return returnString(method, null);
+        return answer(method, null);
     }
 
+    /** Sends the page's handler of method the SDK's data (a bind's or a real-name query's result). */
     public String returnString(String method, JSONObject data) throws JSONException {
+        String answer = answer(method, data);
+        sendToPage(method, answer);
+        return answer;
+    }
+
+    private String answer(String method, JSONObject data) throws JSONException {
         JSONObject answer = new JSONObject();
         answer.put("code", 0);
         answer.put("method", method);
@@ -92,6 +103,13 @@ public abstract class JSBridgeBase {
         message.put("type", 2);
         message.put("data", data);
         LogUtils.d("type two data " + message);
+        sendToPage("reportTimeConsume", message.toString());
         return message.toString();
+    }
+
+    private void sendToPage(String handler, String message) {
+        if (page != null) {
+            page.callHandler(handler, new Object[]{message});
+        }
     }
 }

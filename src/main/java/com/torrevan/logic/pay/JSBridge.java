@@ -51,6 +51,7 @@ public class JSBridge extends JSBridgeBase {
         params = activity.getIntent().getStringExtra("data");
         this.mActivity = (WebCommonActivity) activity;
         this.mDWebView = dWebView;
+        this.page = dWebView;
         this.jsInterface = jsInterface;
     }
 

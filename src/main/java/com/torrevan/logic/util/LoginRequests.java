@@ -596,11 +596,12 @@ public class LoginRequests {
                 reportBindPhoneFailure((ResultBean<Object>) obj);
             }
 
-            // The order on success is: convert the visitor record, notify the pending callback,
-            // pass the number to the bind callback, set the web status to "1", close the login
-            // views, then return 1 to the caller. The visitor record is converted first, and that
-            // step clears the visitor flag.
+            // The order on success is: keep the number in the session, convert the visitor
+            // record, notify the pending callback, pass the number to the bind callback, set the
+            // web status to "1", close the login views, then return 1 to the caller. The visitor
+            // record is converted before the callbacks, and that step clears the visitor flag.
             public void handleBindPhoneSuccess(ResultBean<Object> response) throws JSONException {
+                AppConfig.boundMobile = mobile;
                 if (AppConfig.isVisitorLogin) {
                     convertVisitorAccount(context, mobile);
                 }

@@ -144,7 +144,8 @@ public class LoginUtils {
      * 向 Web 页面发送状态，之后清除 Web 页面引用
      */
     public static void notifyWebStatus(String status) {
-        // Nothing is sent unless web login is enabled and a web page is currently registered.
+        // Nothing is sent unless the page asked for the bind (its bindPhone call) and a web page
+        // is currently registered.
         if (AppConfig.bindPhoneRequested && null != LoginViewManager.getInstance().getWebActivity()) {
             try {
                 JSONObject data = new JSONObject();

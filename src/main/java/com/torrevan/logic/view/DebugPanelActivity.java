@@ -12,8 +12,9 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 
 /**
- * Debug panel: switches requests between the live and the gray hosts. The gray setting is stored
- * where init reads it, so it also holds for the next start.
+ * Debug panel: switches requests between the live and the gray hosts for this run. The gray flag
+ * (ConstantUtils.isGrayVersion, sent with the requests' common values) is stored and read back by
+ * the next init; the host itself then follows the game's debug flag again.
  */
 public class DebugPanelActivity extends Activity {
 

@@ -210,7 +210,7 @@ public class LoginTest {
     public void visitorThenBindPhone() throws Exception {
         start("CUSTOMER", "CUSTOMER|MOBILE|VISITOR", false, true);
         final List<String> bind = new ArrayList<>();
-        SdkApiManager.getInstance().bindPhone(game, new IGameCallBack<BindPhoneResult>() {
+        IGameCallBack<BindPhoneResult> answer = new IGameCallBack<BindPhoneResult>() {
             @Override
             public void onSuccess(BindPhoneResult result) {
                 bind.add(new com.google.gson.Gson().toJson(result));
@@ -220,7 +220,8 @@ public class LoginTest {
             public void onFailure(int code, String msg) {
                 bind.add(code + " " + msg);
             }
-        });
+        };
+        SdkApiManager.getInstance().bindPhone(game, answer);
         game.doLogin();
         LoginContainerActivity page = page();
         tapOption(page, "OTHER");
@@ -241,6 +242,9 @@ public class LoginTest {
         DBHelper.SdkAccount account = stored(visitor.userId);
         assertEquals(1, account.loginType);
         assertEquals(mobile, account.userName);
+
+        SdkApiManager.getInstance().bindPhone(game, answer); // the session knows the bound number
+        assertEquals("-1 账号已经绑定了手机号", bind.get(bind.size() - 1));
     }
 
     @Test

@@ -132,11 +132,30 @@ public class PagesTest {
         tips.findViewById(R.id.error_message_feature_tv).performClick();
         tips.findViewById(R.id.error_message_close_img).performClick();
         assertFalse(tips.isShowing());
+        // a free number and its SMS code: the page hears the bind's success
+        ((TextView) bindPage.findViewById(R.id.other_number_input)).setText("139" + (30000000 + Integer.parseInt(other.userId)));
+        Thread.sleep(1010);
+        bindPage.findViewById(R.id.other_number_next_step).performClick();
+        run(game, () -> bindPage.findViewById(R.id.verification_code_pass_view) != null, false);
+        List<String> log = StubServer.start().log;
+        String sms = log.get(log.size() - 1);
+        ((TextView) bindPage.findViewById(R.id.verification_code_pass_view)).setText(sms.substring(sms.length() - 6));
+        run(game, () -> sentToPage(page, "bindPhone") != null, false);
+        assertEquals("{\"status\":\"1\"}", sentToPage(page, "bindPhone").getJSONObject("data").toString());
 
         webView(page).callFromPage("switchAccount", null);
         run(game, () -> UnityPlayer.messages.toString().contains("OnLoginOut"), false);
         assertTrue(page.isFinishing());
         assertNull(AppConfig.token);
+    }
+
+    /** The last message the SDK sent the page's handler. */
+    public static JSONObject sentToPage(Activity page, String handler) throws Exception {
+        JSONObject sent = null;
+        for (Object[] call : webView(page).sentToPage) {
+            sent = handler.equals(call[0]) ? new JSONObject((String) call[1]) : sent;
+        }
+        return sent;
     }
 
     private static void touch(View view, int action, float x, float y) {

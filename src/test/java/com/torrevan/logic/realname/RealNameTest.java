@@ -1,5 +1,7 @@
 package com.torrevan.logic.realname;
 
+import static com.torrevan.logic.pages.PagesTest.sentToPage;
+import static com.torrevan.logic.pay.PayTest.webView;
 import static host.GameHost.await;
 import static host.GameHost.launch;
 import static host.GameHost.run;
@@ -9,15 +11,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.caldanor.bridgesdk.MainHunterActivity;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.activity.WebCommonActivity;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.pay.PayTest;
 import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
+import com.torrevan.plugin.antiaddiction.view.NoticeView;
+import com.torrevan.plugin.antiaddiction.view.WebRealNameActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -128,5 +135,25 @@ public class RealNameTest {
         assertEquals(queries + 1, StubServer.start().callsTo("/login/realName/query").size());
         api.queryRealNameSwitch(game, into(answers));
         assertEquals("[" + held + ", " + held + ", true]", answers.toString());
+
+        // the user center's real-name call: the state queried as the real-name page closes goes to the page
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        api.showGameUserCenter(game);
+        WebCommonActivity page = PayTest.page(PayTest.started());
+        try {
+            for (boolean verified : new boolean[]{false, true}) {
+                user.realNameVerified = verified;
+                webView(page).callFromPage("gotoAuthRealNameAuth", null);
+                shadowOf(Looper.getMainLooper()).idle();
+                NoticeView notice = (NoticeView) page.getFragmentManager().findFragmentByTag("NoticeView");
+                notice.getDialog().findViewById(R.id.addction_now).performClick();
+                Robolectric.buildActivity(WebRealNameActivity.class, PayTest.started()).setup().pause().stop().destroy();
+                await(() -> sentToPage(page, "gotoAuthRealNameAuth") != null);
+                assertEquals(verified ? 1 : 0, sentToPage(page, "gotoAuthRealNameAuth").getJSONObject("data").getInt("status"));
+                webView(page).sentToPage.clear();
+            }
+        } finally {
+            PayTest.closePages();
+        }
     }
 }

@@ -496,7 +496,7 @@ public class EdfSDKManager implements SdkDelegate {
             }
         }
 
-        // Every request code, not only 1, is forwarded to statistics.
+        // Every request code, not only 2, is forwarded to statistics.
         StatisticsTools.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
