@@ -105,7 +105,8 @@ public class LoginTest {
         assertTrue(awaitGame(SUCCESS), UnityPlayer.messages.toString().contains(SUCCESS + userId.call() + ","));
     }
 
-    private static String smsCode() {
+    /** The code of the last SMS the server sent. */
+    public static String smsCode() {
         List<String> log = StubServer.start().log;
         String line = log.get(log.size() - 1);
         return line.substring(line.length() - 6);

@@ -38,6 +38,7 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
+import com.torrevan.logic.login.LoginTest;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebCommonActivity;
 import com.torrevan.logic.login.ui.dialogs.ErrorTipsDialog;
@@ -137,9 +138,7 @@ public class PagesTest {
         Thread.sleep(1010);
         bindPage.findViewById(R.id.other_number_next_step).performClick();
         run(game, () -> bindPage.findViewById(R.id.verification_code_pass_view) != null, false);
-        List<String> log = StubServer.start().log;
-        String sms = log.get(log.size() - 1);
-        ((TextView) bindPage.findViewById(R.id.verification_code_pass_view)).setText(sms.substring(sms.length() - 6));
+        ((TextView) bindPage.findViewById(R.id.verification_code_pass_view)).setText(LoginTest.smsCode());
         run(game, () -> sentToPage(page, "bindPhone") != null, false);
         assertEquals("{\"status\":\"1\"}", sentToPage(page, "bindPhone").getJSONObject("data").toString());
 
