@@ -145,8 +145,8 @@ public class MainHunterActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Every key read below is required. A missing or mistyped key throws JSONException at that
-     * point, and the setters after it are skipped.
+     * Every key read below is required. A missing or mistyped key throws JSONException, and no pay
+     * is started.
      */
     public void doPay(String params) {
         // 支付参数，从游戏传入的JSON中读取
@@ -179,6 +179,7 @@ public class MainHunterActivity extends UnityPlayerActivity {
             preOrderParamBean.setGoodId(goodId);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // The pay result is only logged; nothing is sent back to Unity.

@@ -48,13 +48,14 @@ public class DeviceUtils {
 
 
         // The device id is reread from the "edfdeviceids" file on every call. A missing key comes
-        // back as "", so a fresh UUID is used below.
+        // back as "", so a fresh UUID is made below and stored there for the next calls.
         mDeviceId = SharedPreferencesUtils.getStringValueFormXML(context, XML_FILE_NAME, DEVICE_ID);
         Map<String, String> map = new HashMap<>();
         map.put("imsi", AndroidSystemUtils.getCurrentImsi(context));
         map.put("imei", AndroidSystemUtils.getCurrentImei(context));
         if (TextUtils.isEmpty(mDeviceId)) {
             mDeviceId = AndroidSystemUtils.getUUID();
+            SharedPreferencesUtils.saveValueToXML(context, XML_FILE_NAME, DEVICE_ID, mDeviceId);
         }
         map.put("uuid", mDeviceId);
         map.put("androidId", AndroidSystemUtils.getAndroidId(context));

@@ -60,15 +60,13 @@ public class ScreenShotUtils {
         String date = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, date);
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
 
             // 通知图库更新
-            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + getAlbumPath(activity)));
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
             activity.sendBroadcast(scanIntent);
 
             return isSuccess;

@@ -112,8 +112,8 @@ public class DialogManager {
 
             mDialogStack.clear();
 
-            // Entries stay in startTimeMap after this loop. With uiShowTimeCount at 0, every entry
-            // gets the current time. Otherwise, at time 20000 with 3500 stored, the first entry
+            // Each entry is reported once and startTimeMap is cleared after this loop. With
+            // uiShowTimeCount at 0, every entry gets the current time. Otherwise, at time 20000 with 3500 stored, the first entry
             // gets 16500, which then becomes uiShowTimeCount.
             for (Map.Entry<String, Long> stringLongEntry : startTimeMap.entrySet()) {
                 long currentTime = System.currentTimeMillis();
@@ -127,6 +127,7 @@ public class DialogManager {
                 String name = stringLongEntry.getKey();
                 endTimeUpdate(name, endTime);
             }
+            startTimeMap.clear();
         }
         // Reset even when the stack was never created.
         uiShowTimeCount = 0;

@@ -112,5 +112,10 @@ public class StartTest {
         run(game, () -> !failures.isEmpty(), false);
         assertEquals("[-1 SDK INIT FAILURE]", failures.toString());
         assertFalse(com.torrevan.logic.manager.impl.SdkInitializer.sdkInitialized);
+
+        com.torrevan.logic.manager.impl.SdkInitializer.retryInit(); // the device keeps its id
+        run(game, () -> failures.size() == 2, false);
+        List<StubServer.Call> inits = StubServer.start().callsTo("/login/user/init");
+        assertEquals(inits.get(inits.size() - 2).json().getString("uuid"), inits.get(inits.size() - 1).json().getString("uuid"));
     }
 }

@@ -58,7 +58,7 @@ public class LoginManager {
      * agreement, binding and anti-addiction. It is stored even when login aborts below.
      */
     public void login(Activity activity, IGameCallBack<LoginResult> callBack) {
-        // currentActivity stays until the next login and is what bindPhone later launches from.
+        // currentActivity stays until the next login.
         this.currentActivity = activity;
         this.loginCallBack = new LoginFlow(activity, callBack);
 
@@ -185,8 +185,7 @@ public class LoginManager {
             return;
         }
 
-        // Launches from the activity of the last login, not from the activity passed in.
-        startBindPhone(currentActivity);
+        startBindPhone(activity);
     }
 
     /**

@@ -12,12 +12,14 @@ import com.torrevan.logic.login.ui.activity.WebCommonActivity;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.PayRequestHelper;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Lazy singleton through a holder class. PayInstances is initialised on the first getInstance,
  * which the JVM makes thread-safe without locks.
  */
 public class PayManager {
-    private Activity mGameActivity;
+    private WeakReference<Activity> mGameActivity;
 
     public static PayManager getInstance() {
         return PayInstances.INSTANCE;
@@ -31,7 +33,7 @@ public class PayManager {
     }
 
     public Activity getGameActivity() {
-        return mGameActivity;
+        return mGameActivity == null ? null : mGameActivity.get();
     }
 
     public void doPay(Activity gameActivity, PayParams.PreOrderParamBean preorderParams,
@@ -67,8 +69,9 @@ public class PayManager {
 
     //打开支付页面
     public void openUrlToPay(Activity gameActivity, String payUrl) {
-        // Kept so getGameActivity can return it after the pay page opens.
-        mGameActivity = gameActivity;
+        // Kept, without holding it past its life, so getGameActivity can return it after the pay
+        // page opens.
+        mGameActivity = new WeakReference<>(gameActivity);
         Intent webIntent = new Intent(gameActivity, WebCommonActivity.class);
         webIntent.putExtra("loadUrl", payUrl);
         webIntent.putExtra("isPay", true);

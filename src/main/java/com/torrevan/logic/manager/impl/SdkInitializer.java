@@ -142,6 +142,11 @@ public class SdkInitializer {
         }
 
         SDKInitBean request = buildInitBean(currentActivity);
+        if (request == null) {
+            sdkInitialized = false;
+            callBack.onFailure(-1, "SDK INIT FAILURE");
+            return;
+        }
         // With neither IMEI nor OAID, the request waits 2000 ms. Both branches rebuild the bean,
         // so ids that arrive meanwhile are sent. Handler() binds to the calling thread's Looper.
         if (TextUtils.isEmpty(request.getImei()) && TextUtils.isEmpty(request.getOaid())) {
