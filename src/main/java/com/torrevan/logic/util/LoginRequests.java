@@ -424,7 +424,7 @@ public class LoginRequests {
      * user info, then log in to the server with the openid.
      */
     public static void requestWechatToken(final Activity activity, String code, String urlTemplate) {
-        if (TextUtils.isEmpty(code) && null == activity) {
+        if (TextUtils.isEmpty(code) || null == activity) {
             return;
         }
         // urlTemplate must end right before the app id value, e.g. with the app id parameter name

@@ -93,14 +93,14 @@ public class LoginUtils {
 
         // These globals must be filled before the captcha manager and the success callback run,
         // because both may read the new session.
-        AppConfig.token = bean.getUserToken();
+        AppConfig.token = bean.getUserToken().trim();
         AppConfig.realNameInfo = bean.getRealNameInfo();
         AppConfig.userId = bean.getUserId();
         AppConfig.agreeAgreement = bean.isAgreeAgreement();
         AppConfig.boundMobile = bean.getMobile();
 
         // The captcha limiter is keyed to the new session's token and user id.
-        CaptchaLimitingManager.getInstance().initParams(bean.getUserToken(), bean.getUserId());
+        CaptchaLimitingManager.getInstance().initParams(bean.getUserToken().trim(), bean.getUserId());
 
         // New users are logged as a registration and everyone else as a login, never both.
         if (bean.isNewProductUser()) {

@@ -5,6 +5,7 @@ import static host.GameHost.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
@@ -132,5 +133,11 @@ public class RoleAndExitTest {
         controller.restart().start().resume();
         assertEquals(View.GONE, ball.getVisibility());
         controller.pause().stop().destroy();
+
+        MainHunterActivity next = launch(); // the game's next screen shows the ball
+        AppConfig.token = "session-token";
+        GameHost.launched.pause().resume();
+        View shown = ReflectionHelpers.getField(FloatBallManager.getInstance(next), "ballLayout");
+        assertSame(next, shown.getContext());
     }
 }

@@ -22,6 +22,7 @@ import com.torrevan.logic.R;
 import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.unity3d.player.UnityPlayer;
@@ -129,6 +130,12 @@ public class LoginTest {
         user.realNameVerified = true;
         start("CUSTOMER", "CUSTOMER|MOBILE|VISITOR", true, false);
         game.doLogin();
+        LoginContainerActivity first = page();
+        LoginViewManager.getInstance().goBack(); // one page: nothing to go back to, the page closes
+        assertTrue(first.isFinishing());
+        LoginViewManager.getInstance().goBack(); // no page left
+        LoginViewManager.getInstance().goBackWithData("{}");
+        game.doLogin();
         LoginContainerActivity page = page();
         page.findViewById(R.id.edf_login_tail_privacy_check).performClick();
         type(page, R.id.account_psd_input, user.account);
@@ -183,6 +190,9 @@ public class LoginTest {
         String account = ((TextView) page.findViewById(R.id.quick_account_input)).getText().toString();
         tap(page, R.id.quick_confirm);
         await(() -> page.findViewById(R.id.edf_state_regist_success_goLogin) != null);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())).findFirst().get();
+        assertTrue(new java.io.File(scan.getData().getPath()).isFile()); // the saved screenshot
         tap(page, R.id.edf_state_regist_success_goLogin);
         assertLoggedIn(() -> Accounts.byAccount(account).userId);
     }
@@ -265,6 +275,13 @@ public class LoginTest {
         } finally {
             Accounts.TOKEN_LIFETIME_MS = lifetime;
         }
+        int tokenLogins = StubServer.start().callsTo("/login/token/login").size();
+        Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkApiManager.getInstance().doLogin(closing, null);
+        closing.finish(); // the screen ends before the auto login's two seconds are up
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        await(() -> true);
+        assertEquals(tokenLogins, StubServer.start().callsTo("/login/token/login").size());
         game.doLogin();
         assertLoggedIn(() -> recent.userId);
 
@@ -281,8 +298,11 @@ public class LoginTest {
         assertEquals(recent.account, ((TextView) page.findViewById(R.id.login_account_name_tv)).getText().toString());
         tap(page, R.id.login_account_list_commonly_used);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(popup.getContentView(), R.id.footview_del_account_layout);
         android.widget.ListView list = popup.getContentView().findViewById(R.id.account_list_lv);
+        list.performItemClick(null, list.getCount() - 1, 0); // the footer row, off its buttons
+        list.performItemClick(null, 1, 1); // the older account is chosen, then deleted
+        tap(page, R.id.login_account_list_commonly_used);
+        tap(popup.getContentView(), R.id.footview_del_account_layout);
         tap(list.getAdapter().getView(1, null, list), R.id.login_account_list_delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.edf_confirm_dialog_confirm_btn), 0);
         assertNull(stored(older.userId));

@@ -45,6 +45,7 @@ import stubserver.Accounts;
 import stubserver.AntiAddictionEndpoints;
 import stubserver.InitEndpoints;
 import stubserver.PayEndpoints;
+import stubserver.StubServer;
 import wendu.dsbridge.DWebView;
 
 /** Job 5 (pay), from the game's doPay after a visitor login. */
@@ -154,6 +155,13 @@ public class PayTest {
         MainHunterActivity game = loggedIn();
         Accounts.User user = Accounts.byToken(AppConfig.token);
         WebCommonActivity paid = pay(game, order(user, 600));
+        android.webkit.WebViewClient client = shadowOf(webView(paid)).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(paid), "weixin://wap/pay?prepayid=1");
+        PAGES.get(0).pause().resume(); // back from WeChat unpaid, the player pays again
+        client.shouldOverrideUrlLoading(webView(paid), "weixin://wap/pay?prepayid=1");
+        for (int launch = 0; launch < 2; launch++) {
+            assertEquals("weixin://wap/pay?prepayid=1", started().getDataString());
+        }
         String url = shadowOf(webView(paid)).getLastLoadedUrl();
         String orderId = Uri.parse(url).getQueryParameter("orderId");
         get(url.replace("/h5?", "/h5/pay?"));
@@ -196,8 +204,10 @@ public class PayTest {
         Accounts.User user = Accounts.byToken(AppConfig.token);
         JSONObject missing = new JSONObject(order(user, 600));
         missing.remove("goodId");
+        int inits = StubServer.start().callsTo("/charge/pay/payInit").size();
         game.doPay(missing.toString());
         run(game, () -> true, false);
+        assertEquals(inits, StubServer.start().callsTo("/charge/pay/payInit").size());
         PayEndpoints.chargeOff = true;
         game.doPay(order(user, 600));
         run(game, () -> true, false);

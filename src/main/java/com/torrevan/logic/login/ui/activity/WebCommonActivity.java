@@ -289,6 +289,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                             startActivity(intent);
                             progressBar.setVisibility(View.VISIBLE);
                         } catch (Exception exc) {
+                            intentLaunched = false;
                             if (url.startsWith("weixin://")) {
                                 ToastUtils.show(mActivity, mActivity.getString(GetResUtils.getStringId(mActivity, "pay_no_client")));
                             }
@@ -417,6 +418,8 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         if (webView != null) {
             webView.onResume();
         }
+        // Back from the pay client: the next pay link may launch it again.
+        intentLaunched = false;
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
         }
@@ -591,7 +594,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                         results[i] = item.getUri();
                     }
                 }
-                if (dataString != null) {
+                if (results == null && dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
             }
@@ -633,6 +636,8 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             webView.clearCache(true);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         int layoutId = findLayoutId("edf_ui_common_webview");
         setContentView(layoutId);
@@ -686,7 +691,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -117,6 +117,10 @@ public class AutoLoginDialog extends BaseDialog {
             }
 
             public void onFinish() {
+                // The game's activity has gone meanwhile: no login is sent for it.
+                if (activity.isFinishing()) {
+                    return;
+                }
                 // Without a token, report -1 to the callback and close without sending a request.
                 if (TextUtils.isEmpty(token)) {
                     if (callback != null) {

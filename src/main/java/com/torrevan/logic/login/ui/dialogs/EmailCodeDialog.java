@@ -49,6 +49,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
      */
     private long countdownMillis = 60000;
     private boolean resendEnabled = true;
+    private ResendTimer resendTimer;
 
     public EmailCodeDialog(Activity mActivity, String phoneNumber) {
         super(mActivity, "LoginEmailInputCodeDialog");
@@ -107,8 +108,10 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
                     new EmailVerifiedDialog(activity, phoneNumber).show();
                 }
             });
-            // Countdown starts when the views are built, not when the dialog is shown.
-            new ResendTimer(countdownMillis, 1000).start();
+            // Countdown starts when the views are built, not when the dialog is shown; it stops when
+            // the dialog closes.
+            resendTimer = new ResendTimer(countdownMillis, 1000);
+            resendTimer.start();
         }catch (Exception e){
             dismiss();
         }
@@ -136,6 +139,13 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
             }
         }, 300);
     }
+    @Override
+    protected void onStop() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+    }
+
     class ResendTimer extends CountDownTimer {
 
         public ResendTimer(long millisInFuture, long countDownInterval) {

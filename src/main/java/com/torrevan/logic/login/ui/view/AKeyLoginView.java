@@ -100,7 +100,8 @@ public class AKeyLoginView {
         try {
             initAliLogin(context);
         } catch (Exception e) {
-            initFailed();
+            // No page holds this view yet: showAKeyLogin falls back once one does.
+            mAlicomAuthHelper = null;
         }
     }
 
@@ -154,9 +155,12 @@ public class AKeyLoginView {
     public void showAKeyLogin(Context context, AliLoginView aliLoginView) throws JSONException {
         this.aliLoginView = aliLoginView;
         // When an earlier failure cleared the flag, this falls back at once, and the token request
-        // below is still made.
-        if (!isInitSuccess) {
+        // below is still made. Without an auth helper it falls back and requests nothing.
+        if (!isInitSuccess || null == mAlicomAuthHelper) {
             initFailed();
+        }
+        if (null == mAlicomAuthHelper) {
+            return;
         }
         // The token request times out after 5000 ms. Its result arrives in mTokenResultListener.
         mAlicomAuthHelper.getLoginToken(context, 5000);

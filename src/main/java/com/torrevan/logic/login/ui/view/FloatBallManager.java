@@ -76,6 +76,16 @@ public class FloatBallManager {
     public static synchronized FloatBallManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new FloatBallManager(activity);
+        } else if (instance.activity != activity) {
+            // A later screen takes the ball over: a live screen before it loses its windows (a
+            // destroyed one's went with it), and showBall builds them anew on this one.
+            if (!instance.activity.isDestroyed()) {
+                instance.removeViews();
+            }
+            instance.windowManager = null;
+            instance.ballLayout = null;
+            instance.hideLayout = null;
+            instance.activity = activity;
         }
         return instance;
     }
@@ -83,7 +93,7 @@ public class FloatBallManager {
     /**
      * Idle handling: message 1 arrives 3 s after the last snap or re-show. A further 1.5 s delay
      * then fades the ball to half alpha and shifts it half its measured width past its edge, about
-     * 4.5 s in total. Any touch removes the pending message.
+     * 4.5 s in total. Any touch removes the pending message and the pending fade.
      */
     private void initHandler() {
         handler = new Handler() {
@@ -95,7 +105,7 @@ public class FloatBallManager {
                         // margin; the right side uses right gravity with a negative right margin.
                         if (isLeftSide) {
                             if (ballIcon != null) {
-                                ballIcon.postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (ballLayout != null) {
@@ -110,7 +120,7 @@ public class FloatBallManager {
                             }
                         } else {
                             if (ballIcon != null) {
-                                ballIcon.postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (ballLayout != null) {
@@ -150,6 +160,10 @@ public class FloatBallManager {
                 windowManager.addView(ballLayout, ballParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is kept, so the next showBall tries again.
+                windowManager = null;
+                ballLayout = null;
+                return;
             }
 
             // Measured with unspecified specs so the width and height used for half-hiding and
@@ -229,7 +243,7 @@ public class FloatBallManager {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Every touch cancels the pending half-hide and restores full opacity.
-                handler.removeMessages(messageId);
+                handler.removeCallbacksAndMessages(null);
                 ballIcon.setAlpha(1.0f);
                 ballParams.alpha = 1.0f;
                 ballParams.x = (int) (event.getRawX() - NotchHelper.pxToDp(activity, ballIcon.getMeasuredWidth()));

@@ -298,7 +298,11 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This only records the choice; the header updates in the dismiss listener.
+                // This only records the choice; the header updates in the dismiss listener. The
+                // footer row below the accounts is no choice.
+                if (position >= accountAdapter.getCount()) {
+                    return;
+                }
                 currentAccount = (SdkAccount) accountAdapter.getItem(position);
                 popupWindow.dismiss();
             }
@@ -418,6 +422,10 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                     // so one remove updates both.
                     HistoryView.this.accounts.remove(accounts.get(position));
                     HistoryView.this.accountAdapter.notifyDataSetChanged();
+                    // A deleted current account gives way to the most recent one left, or to none.
+                    if (currentAccount != null && currentAccount.userId == userId) {
+                        currentAccount = accounts.isEmpty() ? null : accounts.get(0);
+                    }
 
                     // Deleting the last entry closes the popup and opens the default login view.
                     // When offline, the method returns here and the lines below are skipped.

@@ -50,7 +50,7 @@ public class LoginOptionBar {
                 // LoginContainerActivity; with one, the page is swapped inside it.
                 if (LoginViewManager.getInstance().getContainerActivity() == null) {
                     try {
-                        dispatchLogin((Activity) container.getContext(), true, loginType);
+                        dispatchLogin((Activity) v.getContext(), true, loginType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -258,8 +258,8 @@ public class LoginViewManager {
     }
 
     /**
-     * Reports the top type as left, pops it and re-attaches the new top with no data. The stack
-     * must hold at least two types for there to be a page to return to.
+     * Reports the top type as left, pops it and re-attaches the new top with no data. With no
+     * page to return to, the container is finished instead.
      */
     public void goBack() throws JSONException {
         if (loginStack == null || this.containerActivity == null) {
@@ -267,6 +267,7 @@ public class LoginViewManager {
         }
         if (loginStack.isEmpty()) {
             this.containerActivity.finish();
+            return;
         }
         int currentType = loginStack.peek().intValue();
         Log.e("EDF", " backStack type before: " + currentType);
@@ -274,7 +275,10 @@ public class LoginViewManager {
         loginStack.pop();
         Log.e("EDF", " backStack type after: " + loginStack.size());
         if (loginStack.isEmpty()) {
+            // No page to return to: the container closes.
             this.containerActivity.setBackVisibility(8);
+            this.containerActivity.finish();
+            return;
         }
         if (loginStack.size() == 1) {
             // Back at the first page, the back button is hidden again.
@@ -299,6 +303,7 @@ public class LoginViewManager {
         }
         if (loginStack.isEmpty()) {
             this.containerActivity.finish();
+            return;
         }
         int currentType = loginStack.peek().intValue();
         Log.e("EDF", " backStack type before: " + currentType);
@@ -306,7 +311,10 @@ public class LoginViewManager {
         loginStack.pop();
         Log.e("EDF", " backStack type after: " + loginStack.size());
         if (loginStack.isEmpty()) {
+            // No page to return to: the container closes.
             this.containerActivity.setBackVisibility(8);
+            this.containerActivity.finish();
+            return;
         }
         if (loginStack.size() == 1) {
             this.containerActivity.setBackVisibility(8);
@@ -366,6 +374,7 @@ public class LoginViewManager {
      */
     public void reopenCurrent() throws JSONException {
         int type = getCurrentType();
+        removeCurrentView();
         if (!loginStack.isEmpty()) {
             loginStack.pop();
         }

@@ -188,6 +188,10 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
             AppConfig.lastSendPhone = phone;
             // 10 000 ms in total with 1 000 ms ticks. onTick does nothing, so the lock is released
             // by onFinish about 10 s after the send.
+            // A timer of an earlier number stops, so it can't release this number's lock early.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CodeCountDownTimer(10000, 1 * 1000);
             countDownTimer.start();
             LoginRequests.requestSendVerifyCode(context, sendVerifyCode, 4, new CheckCodeView.ResultCallback() {
