@@ -54,7 +54,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
                 //获取 baiduOCPCActionSetID，baiduOCPCAppSecretKey
                 ApplicationInfo info = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
 
-                Bundle bundle = info.metaData;
+                Bundle bundle = info.metaData != null ? info.metaData : new Bundle();
                 // Missing keys only raise a toast and init carries on. A missing secret key then
                 // yields null and stops init at the empty check below.
                 if (!(bundle.containsKey("baiduOCPCActionSetID") && bundle.containsKey("baiduOCPCAppSecretKey"))) {
@@ -103,7 +103,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
     public void register(String type, boolean success) {
         Logger.d("BaiDuSDK register , init = " + isInit + ",type = " + type);
         boolean isSupport = isSupportBaiduSDK();
-        if (isSupport && isInit) {
+        if (isSupport && isInit && success) {
             // 上报注册行为
             BaiduAction.logAction("REGISTER");
             Logger.d("BaiDuSDK register done");

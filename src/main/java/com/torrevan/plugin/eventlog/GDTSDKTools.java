@@ -44,7 +44,7 @@ public class GDTSDKTools implements StatisticsInterface {
                 //获取 gdtActionSetID，gdtAppSecretKey
                 ApplicationInfo info = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
 
-                Bundle bundle = info.metaData;
+                Bundle bundle = info.metaData != null ? info.metaData : new Bundle();
                 if (!(bundle.containsKey("gdtActionSetID") && bundle.containsKey("gdtAppSecretKey"))) {
                     //异常值判断处理
                     Toast.makeText(application, "广点通广告相关参数未声明", Toast.LENGTH_SHORT).show();
@@ -87,7 +87,7 @@ public class GDTSDKTools implements StatisticsInterface {
         boolean isSupport = isSupportGDTSDK();
         if (isSupport && isInit) {
             // 上报注册行为
-            ActionUtils.onRegister(type, true);
+            ActionUtils.onRegister(type, success);
         }
     }
 

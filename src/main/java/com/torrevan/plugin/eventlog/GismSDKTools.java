@@ -88,7 +88,7 @@ public class GismSDKTools implements StatisticsInterface {
         boolean isSupport = isSupportGismSDK();
         if (isSupport && isinit) {
             GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
-                    .isRegisterSuccess(true)//必填参数，注册结果是否成功
+                    .isRegisterSuccess(success)//必填参数，注册结果是否成功
                     .registerType(type)//可选参数，注册方式
                     .build());
             Logger.d("GismSDK register done");

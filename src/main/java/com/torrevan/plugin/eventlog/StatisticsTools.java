@@ -69,9 +69,12 @@ public class StatisticsTools {
 
 
 
+    /**
+     * Its callers call it only once a registration has succeeded.
+     */
     public static void register(String extra) {
         for (StatisticsInterface ad : adList) {
-            ad.register(extra, false);
+            ad.register(extra, true);
         }
     }
 

@@ -97,8 +97,7 @@ public class TTSDKTools implements StatisticsInterface {
 
         eventDataHelper.updateAppId(Global.TOUTIAO_AID);
         if (isSupportTTSDK() && isInit) {
-                // Registration is always reported as successful; the result parameter is ignored.
-                GameReportHelper.onEventRegister(extra, true);  //true，是否成功注册
+                GameReportHelper.onEventRegister(extra, result);  //是否成功注册
             Logger.d("TTSDK register done");
         }
     }

@@ -42,7 +42,7 @@ public class TurboSDKTools implements  StatisticsInterface{
                 PackageManager pm = application.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(application.getPackageName(),
                         application.getPackageManager().GET_META_DATA);
-                Bundle meta_data = appInfo.metaData;
+                Bundle meta_data = appInfo.metaData != null ? appInfo.metaData : new Bundle();
                 //TurboSDKAppID  ，注册后快手推广分配的appId
                 //TurboSDKAppName，应用名称
                 //TurboSDKChannel，渠道ID由快手分配
@@ -112,7 +112,7 @@ public class TurboSDKTools implements  StatisticsInterface{
     @Override
     public void register(String orderInfo, boolean result) {
         Logger.d("Turbo register, init = "+isinit);
-        if (isSupportTurboSDK() && isinit){
+        if (isSupportTurboSDK() && isinit && result){
             TurboAgent.onRegister();
             Logger.d("Turbo register done");
         }

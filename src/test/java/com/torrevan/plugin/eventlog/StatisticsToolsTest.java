@@ -121,6 +121,21 @@ public class StatisticsToolsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void failedRegistrationIsNotReportedAsDone() throws Exception {
+        Field field = StatisticsTools.class.getDeclaredField("adList");
+        field.setAccessible(true);
+        for (StatisticsInterface ad : (List<StatisticsInterface>) field.get(null)) {
+            ad.register("Account", false);
+        }
+        assertEquals(Arrays.asList("onEventRegister[Account, false]"), GameReportHelper.events);
+        assertHas(GDTAction.events, "onRegister[Account, false]");
+        assertHas(GismSDK.events, "onEvent[register{success=false, type=Account}]");
+        assertTrue(BaiduAction.events.toString(), !BaiduAction.events.contains("logAction[REGISTER]"));
+        assertTrue(TurboAgent.events.toString(), TurboAgent.events.stream().noneMatch(e -> e.startsWith("onRegister")));
+    }
+
+    @Test
     public void purchaseConvertsHundredthsPerTracker() {
         StatisticsTools.purchase(true, 1999, "order-1");
         assertHas(GameReportHelper.events, "onEventPurchase[null, null, null, 1, null, ¥, true, 19]");
@@ -167,6 +182,16 @@ public class StatisticsToolsTest {
         StatisticsTools.register("Account");
         StatisticsTools.purchase(true, 1999, "order-1");
         StatisticsTools.onGameCreateRole("Hero");
+        for (List<String> events : allEvents()) {
+            assertTrue(events.toString(), events.isEmpty());
+        }
+    }
+
+    @Test
+    public void appWithoutMetaDataStartsWithTrackersOff() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        start();
+        StatisticsTools.register("Account");
         for (List<String> events : allEvents()) {
             assertTrue(events.toString(), events.isEmpty());
         }
