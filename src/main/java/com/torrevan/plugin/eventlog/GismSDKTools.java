@@ -50,7 +50,7 @@ public class GismSDKTools implements StatisticsInterface {
                 // The int keys become "0" when missing, never empty, so the "0" comparisons below
                 // are what reject absent values.
                 String appID = "" + bundle.getInt("GismSDKAppID");
-                String appName = "" + bundle.getString("GismSDKAppName");
+                String appName = bundle.getString("GismSDKAppName");
                 String appChannel = "" + bundle.getInt("GismSDKChannel");
 
                 // Init happens only when both the app id and the channel are non-zero. Otherwise

@@ -33,24 +33,25 @@ public class StatisticsTools {
 
     /**
      * Each call appends new trackers and the list is never cleared. Calling both init and initTT
-     * keeps all five, and trackers added by the first call are initialised again by the second
-     * loop.
+     * keeps all five, and each call initialises only the trackers it has added.
      */
     public static void init(Application application) {
+        int first = adList.size();
         adList.add(new GDTSDKTools());
         adList.add(new GismSDKTools());
         adList.add(new TurboSDKTools());
 
-        for (StatisticsInterface ad : adList) {
+        for (StatisticsInterface ad : adList.subList(first, adList.size())) {
             ad.init(application);
         }
         // Stored for getProjectId, which needs a Context after init has returned.
         mApplication = application;
     }
     public static void initTT(Application application) {
+        int first = adList.size();
         adList.add(new TTSDKTools());
         adList.add(new BaiduOCPCSDKTools());
-        for (StatisticsInterface ad : adList) {
+        for (StatisticsInterface ad : adList.subList(first, adList.size())) {
             ad.init(application);
         }
         mApplication = application;

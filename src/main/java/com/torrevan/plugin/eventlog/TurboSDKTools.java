@@ -56,7 +56,7 @@ public class TurboSDKTools implements  StatisticsInterface{
                 // Concatenation turns an int into text, so a missing id becomes "0" and not "".
                 final String AppId = ""+Id;
 
-                final String AppName = ""+name;
+                final String AppName = name;
                 final String Channel = ""+channel;
 
                 String spoaid = StatisticsTools.getSpOaid(application);
