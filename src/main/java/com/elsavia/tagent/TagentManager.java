@@ -119,7 +119,7 @@ public class TagentManager implements TagentCallback, FileStore.Listener, Upload
 
     @Override
     public final void release() {
-
+        workerThread.quitSafely();
     }
 
     @Override

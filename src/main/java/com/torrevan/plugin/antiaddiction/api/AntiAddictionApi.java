@@ -60,8 +60,9 @@ public class AntiAddictionApi {
 
             public void onTipsSuccess(ResultBean<RealNameTextBean> resultBean) {
                 RealNameTextBean realNameBean = resultBean.getData();
-                // A response with no data ends here and the caller's callback is never invoked.
+                // A response with no data is reported as a failed init.
                 if (realNameBean == null) {
+                    callback.state(1, "init fail");
                     return;
                 }
                 // The texts are parsed and stored before success is reported, so the caller can

@@ -84,7 +84,7 @@ public class Constant {
     public static String APP_PACKAGE_NAME = null;
 
     /**
-     * Starts at 60, but reset() sets it to 60000.
+     * Starts at 60, and reset() sets it back to 60.
      */
     public static int DEVIATION = 60;
 
@@ -134,7 +134,7 @@ public class Constant {
     public static void reset() {
         CONTEXT = null;
         USER_TOKEN = null;
-        DEVIATION = 60000;
+        DEVIATION = 60;
     }
 
     /**

@@ -504,10 +504,10 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.landscape = true;
+            this.landscape = false;
             recreateWebView();
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.landscape = false;
+            this.landscape = true;
             recreateWebView();
         }
     }
@@ -517,6 +517,8 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
             webView.clearCache(true);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         // setContentView inflates a new WebView and bar. initViews then rebinds every field and
         // click listener to those new views.
@@ -530,7 +532,7 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
         // 隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
