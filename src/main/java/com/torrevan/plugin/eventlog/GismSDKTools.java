@@ -50,7 +50,7 @@ public class GismSDKTools implements StatisticsInterface {
                 // The int keys become "0" when missing, never empty, so the "0" comparisons below
                 // are what reject absent values.
                 String appID = "" + bundle.getInt("GismSDKAppID");
-                String appName = "" + bundle.getString("GismSDKAppName");
+                String appName = bundle.getString("GismSDKAppName");
                 String appChannel = "" + bundle.getInt("GismSDKChannel");
 
                 // Init happens only when both the app id and the channel are non-zero. Otherwise
@@ -88,7 +88,7 @@ public class GismSDKTools implements StatisticsInterface {
         boolean isSupport = isSupportGismSDK();
         if (isSupport && isinit) {
             GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
-                    .isRegisterSuccess(true)//必填参数，注册结果是否成功
+                    .isRegisterSuccess(success)//必填参数，注册结果是否成功
                     .registerType(type)//可选参数，注册方式
                     .build());
             Logger.d("GismSDK register done");
