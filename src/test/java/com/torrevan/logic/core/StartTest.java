@@ -117,5 +117,15 @@ public class StartTest {
         run(game, () -> failures.size() == 2, false);
         List<StubServer.Call> inits = StubServer.start().callsTo("/login/user/init");
         assertEquals(inits.get(inits.size() - 2).json().getString("uuid"), inits.get(inits.size() - 1).json().getString("uuid"));
+
+        InitEndpoints.reset(); // the anti-addiction texts can't be had: init fails, it doesn't wait forever
+        StubServer.start().unanswered.add("/login/user/getTips");
+        try {
+            com.torrevan.logic.manager.impl.SdkInitializer.retryInit();
+            run(game, () -> failures.size() == 3, false);
+        } finally {
+            StubServer.start().unanswered.remove("/login/user/getTips");
+        }
+        assertEquals("-1 SDK INIT FAILURE", failures.get(2));
     }
 }

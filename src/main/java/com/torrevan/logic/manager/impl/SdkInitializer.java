@@ -416,6 +416,9 @@ public class SdkInitializer {
                                         uiConfig.isForceAgreementAlert(),
                                         uiConfig.isForceAgreementAlert(),
                                         callBack);
+                            } else {
+                                sdkInitialized = false;
+                                callBack.onFailure(-1, "SDK INIT FAILURE");
                             }
                         }
                     });
