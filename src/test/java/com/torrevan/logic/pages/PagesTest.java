@@ -174,7 +174,6 @@ public class PagesTest {
 
     @Test
     public void floatBallShowsInitsIconWithASessionDragsHidesAndOpensTheUserCenter() throws Exception {
-        ReflectionHelpers.setStaticField(FloatBallManager.class, "instance", null);
         MainHunterActivity game = loggedIn(StubServer.start().baseUrl() + PageEndpoints.FLOAT_ICON);
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         SdkApiManager.getInstance().onResume(game);

@@ -77,11 +77,8 @@ public class FloatBallManager {
         if (instance == null) {
             instance = new FloatBallManager(activity);
         } else if (instance.activity != activity) {
-            // A later screen takes the ball over: a live screen before it loses its windows (a
-            // destroyed one's went with it), and showBall builds them anew on this one.
-            if (!instance.activity.isDestroyed()) {
-                instance.removeViews();
-            }
+            // A later screen takes the ball over: the windows of the one before go with it, and
+            // showBall builds them anew on this one.
             instance.windowManager = null;
             instance.ballLayout = null;
             instance.hideLayout = null;
