@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 
 import com.torrevan.baselib.https.core.Request;
-import com.torrevan.baselib.io.google.gson.Gson;
-import com.torrevan.baselib.io.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SdkTools;
@@ -100,7 +100,7 @@ public class RequestTask<T>  extends AsyncTask<Request, Object, T> {
         T object;
         try {
             object = new Gson().fromJson(text, type);
-        }catch (t e){
+        }catch (JsonParseException e){
             // A parse failure is reported with code 9003 and yields null.
             ErrorTipsUtils.showErrorTips(this.context, GetResUtils.getString(this.context, "api_data_error"), 9003,e.getMessage());
             e.printStackTrace();

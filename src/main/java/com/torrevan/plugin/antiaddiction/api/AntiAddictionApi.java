@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.torrevan.baselib.data.MRequestBase;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
