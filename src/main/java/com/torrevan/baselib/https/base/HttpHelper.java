@@ -31,16 +31,14 @@ public class HttpHelper {
         OutputStream outputStr = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL(request.h());
-            LogUtils.d("URL == " + request.h() +" Body====" +request.j());
-            connection = openConnection2(request);
+            LogUtils.d("URL == " + request.getUrl() +" Body====" +request.getParams());
+            connection = openConnection(request);
             connection.setDoOutput(true);
             connection.addRequestProperty("Content-Type", "application/json; charset=utf-8");
             outputStr = connection.getOutputStream();
             // The body goes out through SE.DO_ENCRYPT, and only a 200 response is passed back
             // through SE.DO_DECRYPT.
-            outputStr.write(SE.DO_ENCRYPT(request.j()));
-            request.b();
+            outputStr.write(SE.DO_ENCRYPT(request.getParams()));
             // The body is flushed and the stream closed before getResponseCode, which is where the
             // response is read.
             outputStr.flush();
@@ -99,8 +97,7 @@ public class HttpHelper {
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL(request.h());
-            connection = openConnection2(request);
+            connection = openConnection(request);
             int status = connection.getResponseCode();
             LogUtils.i("EDF_SDK", "GET status：" + status);
             if(status == HttpURLConnection.HTTP_OK){
@@ -122,7 +119,7 @@ public class HttpHelper {
             }
         } catch (SocketTimeoutException tot){
             // A timeout on the online-status URL yields null rather than the 9007 error JSON.
-            if(request.h().contains("login/user/online")){
+            if(request.getUrl().contains("login/user/online")){
                 tot.printStackTrace();
                 return null;
             } else {
@@ -147,8 +144,8 @@ public class HttpHelper {
         return null;
     }
 
-    public static HttpURLConnection openConnection2(Request request) throws IOException {
-        URL url = new URL(request.h());
+    public static HttpURLConnection openConnection(Request request) throws IOException {
+        URL url = new URL(request.getUrl());
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setUseCaches(false);
@@ -156,10 +153,10 @@ public class HttpHelper {
         // SocketTimeoutException.
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
-        // The method is the constant name of k(), such as GET or POST.
-        connection.setRequestMethod(request.k().name());
-        if (request.i() != null && request.i().size() != 0) {
-            addHeaders(connection,request.i());
+        // The method is the constant name of getRequestType(), such as GET or POST.
+        connection.setRequestMethod(request.getRequestType().name());
+        if (request.getHeaders() != null && request.getHeaders().size() != 0) {
+            addHeaders(connection,request.getHeaders());
         }
         return connection;
     }

@@ -26,7 +26,7 @@ public class HttpManger {
 
     public static void request(final Context context, Request request, final GsonCallback callback) {
         final Type type = callback.getType();
-        RequestTask<Object> task = new RequestTask<Object>(context, type, request.b(), new RequestTask.ResultCallback<Object>() {
+        RequestTask<Object> task = new RequestTask<Object>(context, type, request.isNotShowLoading(), new RequestTask.ResultCallback<Object>() {
             @Override
             public void onResult(Object result) throws JSONException {
                 if (result == null) {

@@ -125,7 +125,7 @@ public class RequestTask<T>  extends AsyncTask<Request, Object, T> {
         String result = null;
         // GET and DELETE go through get with no body, while POST and PUT send their body through
         // post. Any other value leaves the result null.
-        switch (req.k()){
+        switch (req.getRequestType()){
             case GET:
             case DELETE:
                 result = HttpHelper.get(req);

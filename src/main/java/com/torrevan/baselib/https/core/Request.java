@@ -7,8 +7,7 @@ import com.torrevan.baselib.https.callback.GsonCallback;
 import java.util.Map;
 
 /**
- * One HTTP request: URL, headers, body and method. The short accessor names are the ones
- * HttpHelper and RequestTask call.
+ * One HTTP request: URL, headers, body and method.
  */
 public class Request {
 
@@ -35,27 +34,27 @@ public class Request {
     }
 
     /** the URL */
-    public String h() {
+    public String getUrl() {
         return url;
     }
 
     /** the headers */
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 
     /** the body */
-    public String j() {
+    public String getParams() {
         return params;
     }
 
     /** the method */
-    public RequestType k() {
+    public RequestType getRequestType() {
         return requestType;
     }
 
     /** whether the request runs without the loading dialog */
-    public boolean b() {
+    public boolean isNotShowLoading() {
         return notShowLoading;
     }
 
