@@ -202,7 +202,7 @@ public class LoginRequests {
 
     /**
      * Logs in with a stored token. Login type 8 also marks the session as a visitor session.
-     * callBack.onFinish2 runs after success and after any non-null failure, but not when the
+     * callBack.onFinish runs after success and after any non-null failure, but not when the
      * failure body is null.
      */
     public static void requestTokenLogin(final Context context, String token, final String account, int loginType, final AutoLoginDialog.FinishCallback callBack) {
@@ -223,7 +223,7 @@ public class LoginRequests {
                     AppConfig.isVisitorLogin = true;
                 }
                 LoginUtils.saveLoginAccount(context, account, loginType, result.getData());
-                callBack.onFinish2();
+                callBack.onFinish();
             }
 
             public void handleTokenLoginFailure(ResultBean<Void> result) {
@@ -240,7 +240,7 @@ public class LoginRequests {
                 }
                 // Runs after both failure branches so the waiting dialog can finish. A null body
                 // returns before this line and never reaches it.
-                callBack.onFinish2();
+                callBack.onFinish();
             }
         });
     }

@@ -152,7 +152,7 @@ public class EdfSDKManager implements SdkDelegate {
 @Override
     public void doInit(Activity mActivity, IGameCallBack<String> callBack){
         this.mActivity = mActivity;
-        SdkInitializer.init2(mActivity,callBack);
+        SdkInitializer.init(mActivity,callBack);
     }
     public Activity getActivity() {
         return mActivity;

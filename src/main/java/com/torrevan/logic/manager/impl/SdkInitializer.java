@@ -66,7 +66,7 @@ public class SdkInitializer {
 
     // ============== 对外接口 ==============
 
-    public static void init2(Activity activity, IGameCallBack<String> callBack) {
+    public static void init(Activity activity, IGameCallBack<String> callBack) {
         appContext = activity.getApplicationContext();
         currentActivity = activity;
         firstActivity = activity;
@@ -85,7 +85,7 @@ public class SdkInitializer {
 
     /**
      * A login screen becomes current. Any other activity restores firstActivity when the current
-     * one has a different class. Before init2, this does nothing.
+     * one has a different class. Before init, this does nothing.
      */
     public static void updateActivity(Activity activity) {
         if (null != currentActivity && null != firstActivity) {
@@ -101,7 +101,7 @@ public class SdkInitializer {
     }
 
     /**
-     * Does nothing before init2 and reuses the last init callback.
+     * Does nothing before init and reuses the last init callback.
      */
     public static void retryInit() {
         if (initCallBack == null) return;

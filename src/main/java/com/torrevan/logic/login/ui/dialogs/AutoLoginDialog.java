@@ -136,10 +136,10 @@ public class AutoLoginDialog extends BaseDialog {
                     dismiss();
                     return;
                 }
-                // The dialog stays open until the request reports back through onFinish2.
+                // The dialog stays open until the request reports back through onFinish.
                 LoginRequests.requestTokenLogin(activity, token, accountBean.mUserName, accountBean.mLoginType, new FinishCallback() {
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
                         if (countDownTimer != null){
                             countDownTimer.cancel();
                         }
@@ -194,7 +194,7 @@ public class AutoLoginDialog extends BaseDialog {
     }
 
     public interface FinishCallback {
-        void onFinish2();
+        void onFinish();
     }
 
     public interface ErrorCallback {

@@ -126,10 +126,10 @@ public class ErrorTipsDialog extends BaseDialog implements View.OnClickListener 
             DialogManager.getInstance().finishDialog(this, "ErrorExceptionTipsDialog");
         }
         // Refresh retries SDK init only for type 2 with a callback present, and passes that
-        // callback on to init2. The dialog itself stays open.
+        // callback on to init. The dialog itself stays open.
         if ((v == refreshImg) && (2 == type) && (null != callback)) {
             if (AndroidSystemUtils.isNetworkConnected(activity)) {
-                SdkInitializer.init2(activity, callback);
+                SdkInitializer.init(activity, callback);
             }else {
                 // Without a network connection there is only a toast and no retry.
                 toast(activity.getString(findStringId("network_disconnect_tips")));
