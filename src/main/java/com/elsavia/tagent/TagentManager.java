@@ -241,8 +241,7 @@ public class TagentManager implements TagentCallback, FileStore.Listener, Upload
                                 PrefsHelper.getPrefs(context).edit()
                                         .putBoolean("cf79c465b621", false).apply();
 
-                                // API 29 is Android 10.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     checkArrive = TextUtils.isEmpty(DeviceInfo.getDeviceId(context));
                                 }
                             }

@@ -66,7 +66,7 @@ public class ScreenShotUtils {
             fos.close();
 
             // 通知图库更新
-            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             activity.sendBroadcast(scanIntent);
 
             return isSuccess;

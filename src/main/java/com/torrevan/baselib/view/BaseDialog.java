@@ -3,6 +3,7 @@ package com.torrevan.baselib.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public abstract class BaseDialog extends Dialog {
         // The transparent background and no-title feature are set here, before any content view;
         // requestWindowFeature must precede setContentView. Because the dialog is not cancelable,
         // the back key does not dismiss it.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         this.mActivity = context;

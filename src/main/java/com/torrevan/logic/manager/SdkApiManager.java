@@ -72,7 +72,7 @@ public class SdkApiManager {
                 Manifest.permission.READ_PHONE_STATE};
         this.iGameCallBack = iGameCallBack;
         // Below API 23 permissions are granted at install time, so success is reported at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.iGameCallBack.onSuccess("所有权限获取成功");
         } else if (AppConfig.skipPermissionRequest) {
             iGameCallBack.onSuccess("所有权限获取成功");

@@ -217,7 +217,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermissions();
             } else {
-                BaiduAction.onRequestPermissionsResult(1024, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+                BaiduAction.onRequestPermissionsResult(1024, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
                 permissionState = true;
                 Logger.d("BaiDuSDK onRequestPermissionsResult done");
             }
@@ -233,7 +233,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
         if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             Logger.d("BaiDuSDK checkPermissions READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED");
-            BaiduAction.onRequestPermissionsResult(1024, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+            BaiduAction.onRequestPermissionsResult(1024, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
             permissionState = true;
             Logger.d("BaiDuSDK checkPermissions done");
         }

@@ -2,6 +2,7 @@ package com.torrevan.baselib.https.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 
@@ -64,7 +65,7 @@ public class RequestTask<T>  extends AsyncTask<Request, Object, T> {
                 if (activity != null) {
                     if (!activity.isFinishing()) {
                         this.loadingDialog = new LoadingDialog(activity);
-                        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         this.loadingDialog.setCanceledOnTouchOutside(false);
                         this.loadingDialog.show();
                     }

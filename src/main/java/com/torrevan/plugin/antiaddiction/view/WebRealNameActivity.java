@@ -166,9 +166,9 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
                     // Host lookup, connect and timeout errors. The page is cleared first, then a
                     // bundled offline page is loaded. index2 is used when the bar is hidden, index
                     // when it is shown.
-                    case -2:
-                    case -6:
-                    case -8:
+                    case WebViewClient.ERROR_HOST_LOOKUP:
+                    case WebViewClient.ERROR_CONNECT:
+                    case WebViewClient.ERROR_TIMEOUT:
                         view.loadUrl("about:blank");
                         if (barHidden) {
                             view.loadUrl("file:///android_asset/local_edf/index2.html");
@@ -380,9 +380,8 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
             if (uploadMessage == null && filePathCallback == null) {
                 return;
             }
-            // -1 is Activity.RESULT_OK. A cancel or a missing intent yields null, which still has
-            // to be delivered.
-            Uri result = intent == null || resultCode != -1 ? null : intent.getData();
+            // A cancel or a missing intent yields null, which still has to be delivered.
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             // The multi-file callback takes priority. Each callback is cleared after one delivery
             // so the page can request files again.
             if (filePathCallback != null) {
@@ -424,8 +423,8 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
          */
         protected void launchImageChooserWithCallback(ValueCallback imageChoseCallback, String name) {
             WebRealNameActivity.this.uploadMessage = imageChoseCallback;
-            Intent imageIntent = new Intent("android.intent.action.GET_CONTENT");
-            imageIntent.addCategory("android.intent.category.OPENABLE");
+            Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            imageIntent.addCategory(Intent.CATEGORY_OPENABLE);
             imageIntent.setType("image/*");
             WebRealNameActivity.this.startActivityForResult(Intent.createChooser(imageIntent, "File Browser"), fileChooserRequestCode);
         }
@@ -439,7 +438,7 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
                 WebRealNameActivity.this.filePathCallback = null;
             }
             WebRealNameActivity.this.filePathCallback = filePathCallback;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = fileChooserParams.createIntent();
                 try {
                     WebRealNameActivity.this.startActivityForResult(intent, fileChooserRequestCode);
@@ -456,16 +455,16 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
 
         protected void launchCaptureChooser(ValueCallback<Uri> imageChoseCallback, String acceptType, String capture) {
             uploadMessage = imageChoseCallback;
-            Intent imageIntent = new Intent("android.intent.action.GET_CONTENT");
-            imageIntent.addCategory("android.intent.category.OPENABLE");
+            Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            imageIntent.addCategory(Intent.CATEGORY_OPENABLE);
             imageIntent.setType("image/*");
             startActivityForResult(Intent.createChooser(imageIntent, "File Browser"), fileChooserRequestCode);
         }
 
         protected void launchImageChooser(ValueCallback<Uri> imageChoseCallback) {
             uploadMessage = imageChoseCallback;
-            Intent imageIntent = new Intent("android.intent.action.GET_CONTENT");
-            imageIntent.addCategory("android.intent.category.OPENABLE");
+            Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            imageIntent.addCategory(Intent.CATEGORY_OPENABLE);
             imageIntent.setType("image/*");
             startActivityForResult(Intent.createChooser(imageIntent, "File Chooser"), fileChooserRequestCode);
         }
@@ -530,10 +529,10 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
     protected void hideSystemUi() {
 
         // 隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // The sticky immersive mode re-hides the bars after a swipe reveals them. It requires

@@ -35,6 +35,7 @@ import com.torrevan.logic.util.LoginRequests;
 import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.plugin.point.utils.GUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -147,10 +148,10 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             getWindow().setAttributes(lp);
         }
         // Immersive fullscreen
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -403,8 +404,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     @Override
     public void onResp(BaseResp baseResp) {
         LogUtils.d("baseResp=="+baseResp.errCode+"msg:"+baseResp.errStr);
-        // Only type 1 responses are acted on; any other type is just logged above.
-        if(1 == baseResp.getType()){
+        // Only sign-in responses are acted on; any other type is just logged above.
+        if(ConstantsAPI.COMMAND_SENDAUTH == baseResp.getType()){
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     handleAuthResponse(baseResp);

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -183,7 +184,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         cancelLoading();
         if (mActivity != null) {
             loadingDialog = new LoadingDialog(mActivity);
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -285,7 +286,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                     if (!intentLaunched) {
                         intentLaunched = true;
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                             progressBar.setVisibility(View.VISIBLE);
                         } catch (Exception exc) {
@@ -328,9 +329,9 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 switch (errorCode) {
-                    case -8://网络超时
-                    case -2://域名解析失败
-                    case -6://连接异常
+                    case WebViewClient.ERROR_TIMEOUT://网络超时
+                    case WebViewClient.ERROR_HOST_LOOKUP://域名解析失败
+                    case WebViewClient.ERROR_CONNECT://连接异常
                         view.loadUrl("about:blank");
                         if (utilsBarHidden) {
                             view.loadUrl("file:///android_asset/local_edf/index2.html");

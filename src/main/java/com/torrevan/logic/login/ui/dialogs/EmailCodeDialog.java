@@ -180,7 +180,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
         lp.gravity = Gravity.CENTER;
         lp.width = ViewGroup.LayoutParams.FILL_PARENT;
         lp.height = ViewGroup.LayoutParams.FILL_PARENT;
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         this.getWindow().setAttributes(lp);
     }

@@ -279,7 +279,7 @@ public class AKeyLoginView {
                 .setCheckBoxWidth(15)
                 .setCheckBoxHeight(15)
                 .setNavHidden(true)
-                .setNavColor(0)
+                .setNavColor(Color.TRANSPARENT)
                 .setWebNavColor(Color.BLUE)
                 .setAuthPageActIn("in_activity", "out_activity")
                 .setAuthPageActOut("in_activity", "out_activity")

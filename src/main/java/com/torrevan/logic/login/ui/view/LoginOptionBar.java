@@ -241,7 +241,7 @@ public class LoginOptionBar {
         TextView textView = new TextView(this.container.getContext());
         // Width 0, weight 1 and full height: items split the row equally, so three items get a
         // third each.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         // The click listener reads this tag to pick the login type.
         textView.setTag(tag);
         textView.setLayoutParams(layoutParams);

@@ -71,7 +71,7 @@ public class LoginViewManager {
      */
     private void attachView(int type, JSONObject data) throws JSONException {
         this.currentView = buildViewForType(type, data);
-        containerActivity.getContainerLayout().addView(this.currentView, new LinearLayout.LayoutParams(-1, -1));
+        containerActivity.getContainerLayout().addView(this.currentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -132,65 +132,65 @@ public class LoginViewManager {
     }
 
     private View createCommonStateView(JSONObject data) {
-        // 8 is View.GONE, so the result page offers neither back nor close.
-        this.containerActivity.setBackVisibility(8);
-        this.containerActivity.setCloseVisibility(8);
+        // The result page offers neither back nor close.
+        this.containerActivity.setBackVisibility(View.GONE);
+        this.containerActivity.setCloseVisibility(View.GONE);
         return new CommonStateView(this.containerActivity, data);
     }
 
     /**
      * Picks the page view for a type and sets the container's bars. Defaults: type and privacy
-     * bars GONE (8), base INVISIBLE (4); 0 is VISIBLE. Close shows only when AppConfig.configValue
+     * bars GONE, base INVISIBLE. Close shows only when AppConfig.configValue
      * is non-empty, and types 2 and 13 hide it again. Unlisted types fall through to the
      * phone-number page.
      */
     public View buildViewForType(int type, JSONObject data) throws JSONException {
         View view;
-        int typeVisible = 8;
-        int privacyVisible = 8;
-        int baseVisible = 4;
+        int typeVisible = View.GONE;
+        int privacyVisible = View.GONE;
+        int baseVisible = View.INVISIBLE;
 
         if (TextUtils.isEmpty(AppConfig.configValue)) {
-            this.containerActivity.setCloseVisibility(8);
+            this.containerActivity.setCloseVisibility(View.GONE);
         } else {
             this.containerActivity.setCloseVisibility(View.VISIBLE);
         }
 
         if (type != 9) {
             if (type == 10) {
-                privacyVisible = 0;
-                baseVisible = 0;
+                privacyVisible = View.VISIBLE;
+                baseVisible = View.VISIBLE;
                 view = createOtherView(data);
             } else if (type != 4) {
                 if (type == 2) {
                     view = createPassWordView(data);
-                    this.containerActivity.setCloseVisibility(8);
-                    typeVisible = 0;
-                    privacyVisible = 0;
-                    baseVisible = 0;
+                    this.containerActivity.setCloseVisibility(View.GONE);
+                    typeVisible = View.VISIBLE;
+                    privacyVisible = View.VISIBLE;
+                    baseVisible = View.VISIBLE;
                 } else if (type == 15) {
                     view = createQuickRegView(data);
-                    privacyVisible = 0;
-                    baseVisible = 0;
+                    privacyVisible = View.VISIBLE;
+                    baseVisible = View.VISIBLE;
                 } else if (type == 12) {
                     view = createRegisterView(data);
-                    privacyVisible = 0;
-                    baseVisible = 0;
+                    privacyVisible = View.VISIBLE;
+                    baseVisible = View.VISIBLE;
                 } else if (type == 11) {
-                    privacyVisible = 8;
-                    baseVisible = 0;
+                    privacyVisible = View.GONE;
+                    baseVisible = View.VISIBLE;
                     view = createCheckCodeView(data);
                 } else if (type == 13) {
-                    privacyVisible = 8;
-                    baseVisible = 0;
+                    privacyVisible = View.GONE;
+                    baseVisible = View.VISIBLE;
                     view = createCommonStateView(data);
                 } else {
                     // The type bar is shown only when the phone page opens without data.
                     if (data == null || data.length() <= 0) {
-                        typeVisible = 0;
+                        typeVisible = View.VISIBLE;
                     }
-                    privacyVisible = 0;
-                    baseVisible = 0;
+                    privacyVisible = View.VISIBLE;
+                    baseVisible = View.VISIBLE;
                     view = createPhoneNumberView(data);
                     // Email login (type 3) opens its registration screens over this page.
                     if (type == 3) {
@@ -198,13 +198,13 @@ public class LoginViewManager {
                     }
                 }
             } else {
-                privacyVisible = 0;
-                baseVisible = 0;
+                privacyVisible = View.VISIBLE;
+                baseVisible = View.VISIBLE;
                 view = createHistoryView(data);
             }
         } else {
-            typeVisible = 0;
-            privacyVisible = 0;
+            typeVisible = View.VISIBLE;
+            privacyVisible = View.VISIBLE;
             // Type 9 is the only page that leaves the base bar INVISIBLE.
             view = createAliLoginView(data);
         }
@@ -225,7 +225,7 @@ public class LoginViewManager {
     private void pushType(int type) {
         if (loginStack.isEmpty()) {
             if (this.containerActivity != null) {
-                this.containerActivity.setBackVisibility(8);
+                this.containerActivity.setBackVisibility(View.GONE);
             }
         } else {
             removeCurrentView();
@@ -276,13 +276,13 @@ public class LoginViewManager {
         Log.e("EDF", " backStack type after: " + loginStack.size());
         if (loginStack.isEmpty()) {
             // No page to return to: the container closes.
-            this.containerActivity.setBackVisibility(8);
+            this.containerActivity.setBackVisibility(View.GONE);
             this.containerActivity.finish();
             return;
         }
         if (loginStack.size() == 1) {
             // Back at the first page, the back button is hidden again.
-            this.containerActivity.setBackVisibility(8);
+            this.containerActivity.setBackVisibility(View.GONE);
             this.containerActivity.setTypeVisibility(View.VISIBLE);
         }
         int nextType = loginStack.peek().intValue();
@@ -312,12 +312,12 @@ public class LoginViewManager {
         Log.e("EDF", " backStack type after: " + loginStack.size());
         if (loginStack.isEmpty()) {
             // No page to return to: the container closes.
-            this.containerActivity.setBackVisibility(8);
+            this.containerActivity.setBackVisibility(View.GONE);
             this.containerActivity.finish();
             return;
         }
         if (loginStack.size() == 1) {
-            this.containerActivity.setBackVisibility(8);
+            this.containerActivity.setBackVisibility(View.GONE);
             this.containerActivity.setTypeVisibility(View.VISIBLE);
         }
         int nextType = loginStack.peek().intValue();
@@ -393,9 +393,8 @@ public class LoginViewManager {
 
         Intent intent = new Intent(context, LoginContainerActivity.class);
         intent.putExtra("loginType", loginType);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets context be something other than
-        // an Activity.
-        intent.addFlags(268435456);
+        // A new task lets context be something other than an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
