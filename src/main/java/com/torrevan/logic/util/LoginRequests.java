@@ -43,6 +43,7 @@ import com.torrevan.logic.login.bean.response.WeChatAccountBean;
 import com.torrevan.logic.login.bean.response.WeChatUserInfoBean;
 import com.torrevan.logic.login.ui.dialogs.AutoLoginDialog;
 import com.torrevan.logic.login.ui.view.CheckCodeView;
+import com.torrevan.logic.login.ui.view.CommonStateView;
 import com.torrevan.logic.login.ui.view.HistoryView;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.manager.IGameCallBack;
@@ -74,7 +75,7 @@ public class LoginRequests {
      */
     public static void requestQuickAccount(Context context) {
         MRequestBase common = new MRequestBase();
-        ApiClient.getInstance().postSigned(context, "/login/user/quick/make?", new Gson().toJson(common), new GsonCallback<ResultBean<QuickAccountPwd>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.QUICK_MAKE_PATH, new Gson().toJson(common), new GsonCallback<ResultBean<QuickAccountPwd>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 showQuickAccountPwd((ResultBean<QuickAccountPwd>) bodyData);
@@ -117,7 +118,7 @@ public class LoginRequests {
     public static void requestRegister(Context context, String account, String password, final boolean showIsSaveImage) {
         AccountPsdRegister.AccountPsdRegisterBean accountPsd = new AccountPsdRegister.AccountPsdRegisterBean(account, password);
         AccountPsdRegister register = new AccountPsdRegister(accountPsd);
-        ApiClient.getInstance().postSigned(context, "/login/user/register/customer?", new Gson().toJson(register), new GsonCallback<ResultBean<String>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.REGISTER_CUSTOMER_PATH, new Gson().toJson(register), new GsonCallback<ResultBean<String>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleRegisterSuccess((ResultBean<String>) obj);
@@ -146,7 +147,7 @@ public class LoginRequests {
                     // not the screenshot succeeded.
                     StatisticsTools.register("Account");
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("type", "register");
+                    jsonObject.put("type", CommonStateView.TYPE_REGISTER);
                     jsonObject.put("account", account);
                     jsonObject.put("psd", password);
                     LoginViewManager.getInstance().showLoginView(13, jsonObject);
@@ -168,7 +169,7 @@ public class LoginRequests {
     public static void requestAccountLogin(Context context, String account, String password) {
         AccountPsdRegister.AccountPsdRegisterBean accountPsd = new AccountPsdRegister.AccountPsdRegisterBean(account, password);
         AccountPsdRegister loginByAccount = new AccountPsdRegister(accountPsd);
-        ApiClient.getInstance().postSigned(context, "/login/user/login/customer?", new Gson().toJson(loginByAccount), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.LOGIN_CUSTOMER_PATH, new Gson().toJson(loginByAccount), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleAccountLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -207,7 +208,7 @@ public class LoginRequests {
      */
     public static void requestTokenLogin(final Context context, String token, final String account, int loginType, final AutoLoginDialog.FinishCallback callBack) {
         final MRequestBase common = new MRequestBase();
-        ApiClient.getInstance().postWithAuthorization(context, token, "/login/token/login?", new Gson().toJson(common), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postWithAuthorization(context, token, ApiPaths.TOKEN_LOGIN_PATH, new Gson().toJson(common), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleTokenLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -252,7 +253,7 @@ public class LoginRequests {
      */
     public static void requestHistoryTokenLogin(final Context context, final DBHelper.SdkAccount sdkAccount, final HistoryView.TokenInvalidCallback invalidCallback) {
         MRequestBase common = new MRequestBase();
-        ApiClient.getInstance().postWithAuthorization(context, sdkAccount.userToken, "/login/token/login?", new Gson().toJson(common), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postWithAuthorization(context, sdkAccount.userToken, ApiPaths.TOKEN_LOGIN_PATH, new Gson().toJson(common), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleHistoryTokenSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -287,7 +288,7 @@ public class LoginRequests {
     public static void requestVisitorLogin(Context context, String flyId) {
         TouristLogin.VisitorAccountParamsBean touristParams = new TouristLogin.VisitorAccountParamsBean(flyId);
         TouristLogin touristLogin = new TouristLogin(touristParams);
-        ApiClient.getInstance().postSigned(context, "/login/user/login/visitor?", new Gson().toJson(touristLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.LOGIN_VISITOR_PATH, new Gson().toJson(touristLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleVisitorLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -320,7 +321,7 @@ public class LoginRequests {
         PhoneCodeLogin.MobileAccountParamsBean mobileParams = new PhoneCodeLogin.MobileAccountParamsBean(mobile, checkCode);
         PhoneCodeLogin phoneCodeLogin = new PhoneCodeLogin(mobileParams);
 
-        ApiClient.getInstance().postSigned(context, "/login/user/login/mobile?", new Gson().toJson(phoneCodeLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.LOGIN_MOBILE_PATH, new Gson().toJson(phoneCodeLogin), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleMobileLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -362,7 +363,7 @@ public class LoginRequests {
     public static void requestOneKeyLogin(final Context context, String token, final PhoneNumberAuthHelper authHelper) {
         OneKeyLogin.OneKeyParamsBean oneKeyParams = new OneKeyLogin.OneKeyParamsBean(token);
         OneKeyLogin oneKeyLogin = new OneKeyLogin(oneKeyParams);
-        ApiClient.getInstance().postSignedOptional(context, "/login/user/login/onekey?", new Gson().toJson(oneKeyLogin), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postSignedOptional(context, ApiPaths.LOGIN_ONEKEY_PATH, new Gson().toJson(oneKeyLogin), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleOneKeyLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -395,7 +396,7 @@ public class LoginRequests {
     public static void requestQqLogin(final Activity activity, final String qqNickName, String... params) {
         QqLoginBean.QqAccountParamsBean qqAccountParams = new QqLoginBean.QqAccountParamsBean(params[0]);
         QqLoginBean qqLoginBean = new QqLoginBean(qqAccountParams);
-        ApiClient.getInstance().postSigned(activity, "/login/user/login/qq?", new Gson().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.LOGIN_QQ_PATH, new Gson().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleQqLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -522,7 +523,7 @@ public class LoginRequests {
             WeChatLoginBean.WechatAccountParamsBean wechatParams = new WeChatLoginBean.WechatAccountParamsBean(openId, unionId);
             final WeChatLoginBean wechatLoginBean = new WeChatLoginBean(wechatParams);
 
-            ApiClient.getInstance().postSignedOptional(activity, "/login/user/login/wechat?", new Gson().toJson(wechatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+            ApiClient.getInstance().postSignedOptional(activity, ApiPaths.LOGIN_WECHAT_PATH, new Gson().toJson(wechatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
                 @Override
                 public void onFinish(Object obj) throws JSONException {
                     handleWechatLoginSuccess((ResultBean<AccountPsdLoginBean>) obj);
@@ -552,7 +553,7 @@ public class LoginRequests {
      * send finished. A failure shows a tip and does not call the callback.
      */
     public static void requestSendVerifyCode(final Context context, SendVerifyCode sendVerifyCode, final int requestCode, final CheckCodeView.ResultCallback callback) {
-        ApiClient.getInstance().postSigned(context, "/login/verifyCode/send?", new Gson().toJson(sendVerifyCode), new GsonCallback<ResultBean<Void>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.SEND_VERIFY_CODE_PATH, new Gson().toJson(sendVerifyCode), new GsonCallback<ResultBean<Void>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleSendCodeSuccess((ResultBean<Void>) obj);
@@ -585,7 +586,7 @@ public class LoginRequests {
     public static void requestBindPhone(final Context context, final String mobile, final String smsCode, final CheckCodeView.ResultCallback callback) {
         BindPhoneCodeBean.MobileAccountParamsBean mobileParams = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, smsCode);
         BindPhoneCodeBean bindPhoneBean = new BindPhoneCodeBean(mobileParams);
-        ApiClient.getInstance().postSigned(context, "/login/user/bind/mobile?", new Gson().toJson(bindPhoneBean), new GsonCallback<ResultBean<Object>>() {
+        ApiClient.getInstance().postSigned(context, ApiPaths.BIND_MOBILE_PATH, new Gson().toJson(bindPhoneBean), new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleBindPhoneSuccess((ResultBean<Object>) obj);
@@ -765,7 +766,7 @@ public class LoginRequests {
         bean.setServerId(gameRoleInfo.getServerId());
         bean.setServerName(gameRoleInfo.getServerName());
         bean.setVip(gameRoleInfo.getVip());
-        ApiClient.getInstance().postSigned(activity, "/login/game/role?", new Gson().toJson(bean), new GsonCallback<ResultBean<Object>>() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.GAME_ROLE_PATH, new Gson().toJson(bean), new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handleRoleInfoSuccess((ResultBean<Object>) bodyData);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baidu.mobads.action.BaiduAction;
+import com.torrevan.plugin.utils.Global;
 import com.torrevan.plugin.utils.Logger;
 
 import org.json.JSONException;
@@ -155,7 +156,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
     public void onResume(Activity activity) {
         // This re-runs the permission check on every resume until it has succeeded once. The
         // arguments are ignored by the callee.
-        onRequestPermissionsResult(1024, null,null);
+        onRequestPermissionsResult(Global.PERMISSIONS_REQUEST_CODE, null,null);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
     }
 
     /**
-     * All three parameters are ignored. Granted status for READ_PHONE_STATE with request code 1024
+     * All three parameters are ignored. Granted status for READ_PHONE_STATE with request code Global.PERMISSIONS_REQUEST_CODE
      * is forwarded to the SDK, never a denial.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -217,7 +218,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermissions();
             } else {
-                BaiduAction.onRequestPermissionsResult(1024, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+                BaiduAction.onRequestPermissionsResult(Global.PERMISSIONS_REQUEST_CODE, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
                 permissionState = true;
                 Logger.d("BaiDuSDK onRequestPermissionsResult done");
             }
@@ -233,7 +234,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
         if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             Logger.d("BaiDuSDK checkPermissions READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED");
-            BaiduAction.onRequestPermissionsResult(1024, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            BaiduAction.onRequestPermissionsResult(Global.PERMISSIONS_REQUEST_CODE, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
             permissionState = true;
             Logger.d("BaiDuSDK checkPermissions done");
         }

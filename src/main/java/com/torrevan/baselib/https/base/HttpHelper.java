@@ -3,6 +3,7 @@ package com.torrevan.baselib.https.base;
 import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.https.core.HttpException;
 import com.torrevan.baselib.https.core.Request;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.log.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +45,7 @@ public class HttpHelper {
             outputStr.flush();
             outputStr.close();
             int status = connection.getResponseCode();
-            if(status == 429){
+            if(status == ErrorCode.LIMITING_ERROR){
                 // the error body of a throttled request is not encrypted
                 inputStream = connection.getErrorStream();
                 byte b[] = readBytes(inputStream);
@@ -64,10 +65,10 @@ public class HttpHelper {
             }else{
                 // Any status other than 200 or 429 becomes code 9001; for example, 503 gives
                 // {"code":9001,"msg":"http status 503"}.
-                return buildErrorJson(9001,"http status "+ status);
+                return buildErrorJson(ErrorCode.API_SYSTEM_ERROR,"http status "+ status);
             }
         }catch (SocketTimeoutException tot){
-            return buildErrorJson(9007,"http status time out");
+            return buildErrorJson(ErrorCode.HTTP_TIME_OUT_ERROR,"http status time out");
         } catch (ProtocolException prot){
             prot.printStackTrace();
         } catch (MalformedURLException malu){
@@ -107,7 +108,7 @@ public class HttpHelper {
                 inputStream.close();
                 LogUtils.i("EDF_SDK", "GET HttpResult："+text);
                 return text;
-            } else if(status == 429){
+            } else if(status == ErrorCode.LIMITING_ERROR){
                 inputStream = connection.getErrorStream();
                 String text = new String(readBytes(inputStream));
                 inputStream.close();
@@ -115,7 +116,7 @@ public class HttpHelper {
                 // does.
                 return text;
             } else {
-                return buildErrorJson(9001,"http status "+ status);
+                return buildErrorJson(ErrorCode.API_SYSTEM_ERROR,"http status "+ status);
             }
         } catch (SocketTimeoutException tot){
             // A timeout on the online-status URL yields null rather than the 9007 error JSON.
@@ -123,7 +124,7 @@ public class HttpHelper {
                 tot.printStackTrace();
                 return null;
             } else {
-                return buildErrorJson(9007, "http status time out");
+                return buildErrorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "http status time out");
             }
         } catch (ProtocolException prot){
             prot.printStackTrace();

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.torrevan.baselib.https.core.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SdkTools;
@@ -103,7 +104,7 @@ public class RequestTask<T>  extends AsyncTask<Request, Object, T> {
             object = new Gson().fromJson(text, type);
         }catch (JsonParseException e){
             // A parse failure is reported with code 9003 and yields null.
-            ErrorTipsUtils.showErrorTips(this.context, GetResUtils.getString(this.context, "api_data_error"), 9003,e.getMessage());
+            ErrorTipsUtils.showErrorTips(this.context, GetResUtils.getString(this.context, "api_data_error"), ErrorCode.API_DATA_ERROR,e.getMessage());
             e.printStackTrace();
             return null;
         }

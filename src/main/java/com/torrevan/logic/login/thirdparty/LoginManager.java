@@ -3,6 +3,7 @@ package com.torrevan.logic.login.thirdparty;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.AppConfig;
@@ -47,7 +48,7 @@ public class LoginManager {
         req.scope = "snsapi_userinfo";
         req.state = String.valueOf(System.currentTimeMillis());
         if ((api == null || !api.sendReq(req)) && activity != null) {
-            ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(activity, "login_wechat_fail"));
         }
     }

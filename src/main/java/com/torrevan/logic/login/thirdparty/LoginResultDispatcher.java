@@ -3,6 +3,7 @@ package com.torrevan.logic.login.thirdparty;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.AppConfig;
@@ -35,7 +36,7 @@ public class LoginResultDispatcher {
 
             @Override
             public void onError(String message) {
-                ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_custom_error"), 9004,
+                ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_custom_error"), ErrorCode.THIRD_PARTY_CUSTOM_ERROR,
                         GetResUtils.getString(activity, "login_third_party_failure"));
             }
         });

@@ -189,7 +189,7 @@ public class EdfSDKManager implements SdkDelegate {
             String status = AppConfig.realNameInfo.getRealNameStatus();
             // Only "NPPA_SUC" and "THIRD_SUC" count as verified (1). Any other non-empty status
             // maps to 0.
-            if ("NPPA_SUC".equals(status) || "THIRD_SUC".equals(status)) {
+            if (Constant.ADDICTION_NPPA_SUC.equals(status) || Constant.ADDICTION_THIRD_SUC.equals(status)) {
                 realNameResult.setRealNameStatus(1);
             } else {
                 realNameResult.setRealNameStatus(0);
@@ -254,7 +254,7 @@ public class EdfSDKManager implements SdkDelegate {
                 realNameResult.setRealNameStatus(0);
             }
         } else {
-            if ("NPPA_SUC".equals(status) || "THIRD_SUC".equals(status)) {
+            if (Constant.ADDICTION_NPPA_SUC.equals(status) || Constant.ADDICTION_THIRD_SUC.equals(status)) {
                 realNameResult.setRealNameStatus(1);
             } else {
                 realNameResult.setRealNameStatus(0);

@@ -18,6 +18,7 @@ import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.api.ApiClient;
+import com.torrevan.logic.api.ApiPaths;
 import com.torrevan.logic.configs.AppConfig;
 import com.torrevan.logic.login.sdk.LoginSdk;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
@@ -123,13 +124,13 @@ public class SdkInitializer {
         ConstantUtils.isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(
                 appContext, spFileName, grayVersionKey);
 
-        // The listener is registered again on every init, replacing the last one. Limiting state 3
-        // retries the whole init.
+        // The listener is registered again on every init, replacing the last one. A retry from the
+        // tips view retries the whole init.
         CaptchaLimitingManager.getInstance().setCallHttpRequest(
                 new CaptchaLimitingManager.CallHttpRequest() {
                     @Override
                     public void result(int state) {
-                        if (3 == state) {
+                        if (CaptchaLimitingManager.STATE_RETRY == state) {
                             retryInit();
                         }
                     }
@@ -168,7 +169,7 @@ public class SdkInitializer {
      */
     private static void requestInit(final SDKInitBean bean, final IGameCallBack<String> callBack) {
         ApiClient.getInstance().postSigned(currentActivity,
-                "/login/user/init?",
+                ApiPaths.INIT_PATH,
                 new Gson().toJson(bean),
                 new GsonCallback<ResultBean<SdkInitReposeBean>>() {
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.torrevan.baselib.https.base.HttpManger;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
+import com.torrevan.cmge.plugin.BuildConfig;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class ApiClient {
     private Map<String, String> buildCommonParams() {
         // A new map on every call gives each query a fresh random "r".
         commonParams = new HashMap<>();
-        commonParams.put("v", "1.5.0");
+        commonParams.put("v", BuildConfig.VERSION_NAME);
         // nextInt(89999999) yields 0..89999998, so "r" always has 8 digits, 10000000..99999998.
         commonParams.put("r", String.valueOf((new Random().nextInt(89999999) + 10000000)));
         // With no package name set, "p" is dropped by the empty check in buildQuery.

@@ -25,7 +25,7 @@ public class TimeLimitPayDetailsDialog extends BaseDialog implements View.OnClic
     private TextView titleView;
     private TextView contentView;
     public TimeLimitPayDetailsDialog(Activity activity,String tag) {
-        super(activity, "TimeLimitDetailsDialog");
+        super(activity, Constant.TIMELIMITDETAILSDIALOG);
         this.activity = activity;
         detailsTag = tag;
         // The layout is chosen by resource name, so the ids used in initView must exist in that

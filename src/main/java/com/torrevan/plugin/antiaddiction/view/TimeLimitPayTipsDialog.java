@@ -31,7 +31,7 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
     private Activity activity;
 
     public TimeLimitPayTipsDialog(Activity context, String content, int type){
-        super(context, "TimeLimitPayTipsDialog");
+        super(context, Constant.TIMELIMITPAYTIPSDIALOG);
         activity = context;
         contentStr = content;
         tipType = type;

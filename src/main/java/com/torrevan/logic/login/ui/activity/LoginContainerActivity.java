@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DevUtil;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -412,9 +413,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                // Denial, cancel and every other error code show the same tip with code 9004.
+                // Denial, cancel and every other error code show the same tip with THIRD_PARTY_CUSTOM_ERROR.
                 default:
-                    ErrorTipsUtils.showErrorTips(this,GetResUtils.getString(this,"third_party_custom_error"),9004
+                    ErrorTipsUtils.showErrorTips(this,GetResUtils.getString(this,"third_party_custom_error"),ErrorCode.THIRD_PARTY_CUSTOM_ERROR
                                     ,GetResUtils.getString(this,"login_third_party_failure"));
                     break;
             }
@@ -433,8 +434,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             LoginRequests.requestWechatToken(LoginContainerActivity.this, code,WECHAT_TOKEN_URL);
 
         } else {
-            // A response of another class shows tip 9005 and still finishes.
-            ErrorTipsUtils.showErrorTips(this,GetResUtils.getString(this,"third_party_sdk_error"),9005
+            // A response of another class shows a THIRD_PARTY_SDK_ERROR tip and still finishes.
+            ErrorTipsUtils.showErrorTips(this,GetResUtils.getString(this,"third_party_sdk_error"),ErrorCode.THIRD_PARTY_SDK_ERROR
                 ,GetResUtils.getString(this,"login_wechat_fail"));
         }
         finish();

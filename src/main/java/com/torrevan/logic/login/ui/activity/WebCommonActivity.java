@@ -52,6 +52,7 @@ import com.torrevan.logic.pay.JSBridge;
 import com.torrevan.logic.pay.PayRequestHelper;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.InitBean;
+import com.torrevan.plugin.antiaddiction.util.Constant;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -384,7 +385,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             myJSONObject.put("status", 0);
                         }
-                    } else if ("NPPA_SUC".equals(realNameStatus) || "THIRD_SUC".equals(realNameStatus)) {
+                    } else if (Constant.ADDICTION_NPPA_SUC.equals(realNameStatus) || Constant.ADDICTION_THIRD_SUC.equals(realNameStatus)) {
                         myJSONObject.put("status", 1);
                     } else {
                         myJSONObject.put("status", 0);
