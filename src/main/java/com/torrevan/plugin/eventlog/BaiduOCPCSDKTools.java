@@ -202,8 +202,8 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
     }
 
     /**
-     * All three parameters are ignored. Granted status for READ_PHONE_STATE with request code Global.PERMISSIONS_REQUEST_CODE
-     * is forwarded to the SDK, never a denial.
+     * All three parameters are ignored. Granted status for READ_PHONE_STATE with request code
+     * Global.PERMISSIONS_REQUEST_CODE is forwarded to the SDK, never a denial.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissionState) {
