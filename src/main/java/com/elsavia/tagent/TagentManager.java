@@ -207,7 +207,6 @@ public class TagentManager implements TagentCallback, FileStore.Listener, Upload
                             if (saved) {
                                 cache.events.clear();
                             } else {
-                                cache.snapshot().isEmpty();
                                 if (DebugConfig.debug) {
                                     Log.e(TAG, "save to file fail!!!");
                                 }

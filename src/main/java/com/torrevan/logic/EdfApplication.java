@@ -58,9 +58,9 @@ public class EdfApplication extends Application {
         // still registered.
         try {
             // 登录 SDK 初始化
-            LoginSdk.init(EdfApplication.this);
+            LoginSdk.init(this);
             //统计
-            StatisticsTools.init(EdfApplication.this);
+            StatisticsTools.init(this);
             StatisticsTools.start();
 
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class EdfApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This is called after super so the base context is already attached.
-        LoginSdk.onAttachBaseContext((Context) this);
+        LoginSdk.onAttachBaseContext(this);
     }
 
 

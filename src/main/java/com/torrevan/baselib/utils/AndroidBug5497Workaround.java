@@ -20,7 +20,7 @@ public class AndroidBug5497Workaround {
     }
 
     private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         child = content.getChildAt(0);
         params = child == null ? null : (FrameLayout.LayoutParams) child.getLayoutParams();
         if (child != null) {

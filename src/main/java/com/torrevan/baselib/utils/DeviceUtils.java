@@ -43,8 +43,6 @@ public class DeviceUtils {
     }
 
     public static Map<String, String> getDeviceMsg(Context context, Map<String, String> hashedMap) {
-        if (TextUtils.isEmpty(mSbxx)) {
-        }
 
 
         // The device id is reread from the "edfdeviceids" file on every call. A missing key comes

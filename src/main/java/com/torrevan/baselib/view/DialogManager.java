@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.torrevan.baselib.log.LogUtils;
-import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -152,7 +151,6 @@ public class DialogManager {
      */
     private void startTimeUpdate(String uiName, long startTime) {
         // Branches match the exact names given to BaseDialog; any other name does nothing.
-        long userId = ConstantUtils.USER_ID;
         if (uiName.equals("LoginAccountEmailDialog")) {
 
         } else if (uiName.equals("LoginAccountListDialog")) {

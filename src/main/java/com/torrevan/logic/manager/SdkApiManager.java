@@ -77,7 +77,6 @@ public class SdkApiManager {
         } else if (AppConfig.skipPermissionRequest) {
             iGameCallBack.onSuccess("所有权限获取成功");
         } else {
-            mStrings.clear();
             for (String str : permiesStr) {
                 if (ContextCompat.checkSelfPermission(activity, str) !=
                         PackageManager.PERMISSION_GRANTED) {

@@ -69,8 +69,6 @@ public class JSBridge extends JSBridgeBase {
 
             if (!TextUtils.isEmpty(state) && 2 == Integer.parseInt(state)) {
                 LogUtils.d("pay success orderId=" + orderId + ", money= " + money + ", isReport= " + isReport);
-                if (Boolean.parseBoolean(isReport)) {
-                }
             }
             if (!TextUtils.isEmpty(AppConfig.pcPayOrderCode)) {
                 LoginRequests.reportQrCodePayState(mActivity, "PRE_ORDER", AppConfig.pcPayOrderCode, orderId, new IGameCallBack() {

@@ -131,8 +131,7 @@ public class LoginRequests {
 
             public void handleRegisterSuccess(ResultBean<String> result) {
                 try {
-                    boolean isAutoSaveImage = showIsSaveImage;
-                    if (isAutoSaveImage) {
+                    if (showIsSaveImage) {
                         // When showIsSaveImage is true, context must be an Activity. The catch
                         // below handles only JSONException, so a failed cast is not caught there.
                         boolean isSuccess = ScreenShotUtils.saveScreenShotFormActivity((Activity) context);
@@ -887,7 +886,7 @@ public class LoginRequests {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        ApiClient.getInstance().postSigned(activity, ApiPaths.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        ApiClient.getInstance().postSigned(activity, ApiPaths.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitializer.buildInitBean(activity)), new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFinish(Object bodyData) throws JSONException {
                 handleActivationSuccess((ResultBean<SdkInitReposeBean>) bodyData);

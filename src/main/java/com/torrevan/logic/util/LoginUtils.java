@@ -265,7 +265,7 @@ public class LoginUtils {
         // Clicks within 1000 ms of the last accepted click are rejected, and a rejected click does
         // not move the timestamp. With an accepted click at t=5000, clicks at 5600 and 6000 both
         // fail and one at 6001 passes.
-        if ((System.currentTimeMillis() - lastClickTime) <= 1 * 1000) {
+        if ((System.currentTimeMillis() - lastClickTime) <= 1000) {
             return false;
         }
         lastClickTime = System.currentTimeMillis();

@@ -62,7 +62,7 @@ public class GDTSDKTools implements StatisticsInterface {
                 Global.GDT_AID = actionSetID;
                 GDTAction.init(application, actionSetID, appSecretKey);
                 isInit = true;
-                eventDataHelper = new EventDataHelper(mContext,""+actionSetID,null,null,appSecretKey);
+                eventDataHelper = new EventDataHelper(mContext,actionSetID,null,null,appSecretKey);
             } catch (PackageManager.NameNotFoundException e) {
                 // When this lookup fails, isInit stays false and all later reports are skipped.
                 e.printStackTrace();

@@ -551,9 +551,8 @@ public class EdfSDKManager implements SdkDelegate {
                         back.onSuccess("已同意隐私协议");
                         return;
                     }
-                    long showMinute = -1L;
                     PrivacyAgreementDialog dialog = new PrivacyAgreementDialog(activity,
-                            showMinute, new PrivacyAgreementDialog.AgreementCallBack() {
+                            -1, new PrivacyAgreementDialog.AgreementCallBack() {
                         @Override
                         public void onResult(boolean agree) {
                             if (agree) {

@@ -74,7 +74,6 @@ public class CommonUtils {
         try {
             // If GBK decoding fails, the space-stripped input is returned unchanged.
             s = new String(baKeyword, "gbk");
-            new String();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

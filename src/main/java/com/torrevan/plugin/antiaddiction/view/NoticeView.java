@@ -97,9 +97,6 @@ public class NoticeView extends DialogFragment implements View.OnClickListener{
             // text was loaded earlier.
             tipsText = ParseTextUtils.getRealnametext(context,"NoRealNameTips");
             closeButton.setVisibility(View.GONE);
-            if(!TextUtils.isEmpty(Constant.USERID)){
-            }else{
-            }
 
         }
 

@@ -43,12 +43,12 @@ public class TimeLimitPayDetailsDialog extends BaseDialog implements View.OnClic
 
 
     public void initView() {
-        backButton = (ImageView) findViewId("pay_details_back");
+        backButton = findViewId("pay_details_back");
         backButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewId("pay_details_title");
-        contentView = (TextView) findViewId("pay_details_content");
-        contentWebView = (WebView) findViewId("pay_tips_details_content");
+        titleView = findViewId("pay_details_title");
+        contentView = findViewId("pay_details_content");
+        contentWebView = findViewId("pay_tips_details_content");
 
     }
 

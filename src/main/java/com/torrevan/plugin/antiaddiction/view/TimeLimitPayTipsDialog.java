@@ -2,7 +2,6 @@ package com.torrevan.plugin.antiaddiction.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,11 +43,11 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewId("pay_tips_title");
-        contentView = (TextView) findViewId("pay_tips_content");
-        confirmButton = (Button) findViewId("pay_tips_all_btn");
+        titleView = findViewId("pay_tips_title");
+        contentView = findViewId("pay_tips_content");
+        confirmButton = findViewId("pay_tips_all_btn");
         confirmButton.setOnClickListener(this);
-        webView = (DWebView) findViewId("pay_tips_content_webview");
+        webView = findViewId("pay_tips_content_webview");
 
         LogUtils.d("contentStr ==" + contentStr);
         // The content is loaded as inline data with no base URL, so every link inside it goes
@@ -88,9 +87,6 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
 
 
     public void checkLoginState(int type){
-
-        if(TextUtils.isEmpty(Constant.USERID)){
-        }
     }
 
     /**

@@ -93,20 +93,20 @@ public class WebRealNameActivity extends Activity implements View.OnClickListene
     }
 
     private void initViews() {
-        webView = (DWebView) findViewById(GetResUtils.getId(activityContext, "addiction_realName"));
-        tokenExpiredLayout = (FrameLayout) findViewById(GetResUtils.getId(activityContext, "addiction_tokenExpired"));
-        reLoginButton = (Button) findViewById(GetResUtils.getId(activityContext, "addiction_reLogin"));
+        webView = findViewById(GetResUtils.getId(activityContext, "addiction_realName"));
+        tokenExpiredLayout = findViewById(GetResUtils.getId(activityContext, "addiction_tokenExpired"));
+        reLoginButton = findViewById(GetResUtils.getId(activityContext, "addiction_reLogin"));
         reLoginButton.setOnClickListener(this);
 
 
         webUtilsBarLayout = findViewById(GetResUtils.getId(activityContext, "login_user_web_ll"));
-        backButton = (ImageView) findViewById(GetResUtils.getId(activityContext, "login_user_web_back"));
+        backButton = findViewById(GetResUtils.getId(activityContext, "login_user_web_back"));
         backButton.setOnClickListener(this);
-        forwardButton = (ImageView) findViewById(GetResUtils.getId(activityContext, "login_user_web_forward"));
+        forwardButton = findViewById(GetResUtils.getId(activityContext, "login_user_web_forward"));
         forwardButton.setOnClickListener(this);
-        refreshButton = (ImageView) findViewById(GetResUtils.getId(activityContext, "login_user_web_refresh"));
+        refreshButton = findViewById(GetResUtils.getId(activityContext, "login_user_web_refresh"));
         refreshButton.setOnClickListener(this);
-        backGameLayout = (LinearLayout) findViewById(GetResUtils.getId(activityContext, "login_user_web_back_game"));
+        backGameLayout = findViewById(GetResUtils.getId(activityContext, "login_user_web_back_game"));
         backGameLayout.setOnClickListener(this);
         // Runs before configureWebView, so the keyboard resize handling is in place before the
         // page loads.

@@ -91,7 +91,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         setupImmersiveMode();
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
 
-        containerLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_container"));
+        containerLayout = findViewById(GetResUtils.getId(this, "edf_login_container"));
         // Initialize main layout UI
         bindViews();
         closeButton.setVisibility(View.VISIBLE);

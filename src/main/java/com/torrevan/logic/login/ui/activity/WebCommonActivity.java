@@ -212,8 +212,8 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         refreshButton.setOnClickListener(this);
         backGameLayout = (LinearLayout) findViewId("login_user_web_back_game");
         backGameLayout.setOnClickListener(this);
-        tokenExpiredLayout = (FrameLayout) findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
-        reLoginButton = (Button) findViewById(GetResUtils.getId(this, "addiction_reLogin"));
+        tokenExpiredLayout = findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
+        reLoginButton = findViewById(GetResUtils.getId(this, "addiction_reLogin"));
         reLoginButton.setOnClickListener(this);
 
 

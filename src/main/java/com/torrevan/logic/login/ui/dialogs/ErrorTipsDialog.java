@@ -84,7 +84,7 @@ public class ErrorTipsDialog extends BaseDialog implements View.OnClickListener 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             lp.width = mActivity.getResources().getDisplayMetrics().widthPixels;
         } else {
-            lp.width = mActivity.getResources().getDisplayMetrics().widthPixels * 1 / 2;
+            lp.width = mActivity.getResources().getDisplayMetrics().widthPixels / 2;
         }
         getWindow().setAttributes(lp);
     }

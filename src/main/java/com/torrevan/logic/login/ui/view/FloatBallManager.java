@@ -205,8 +205,6 @@ public class FloatBallManager {
         ballLayoutParams.format = PixelFormat.RGBA_8888;
         ballLayoutParams.alpha = 1.0f;
         ballLayoutParams.gravity = Gravity.START | Gravity.TOP;
-        DisplayMetrics metric = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(metric);
         //设置悬浮窗口长、宽数据
         if (layerIndex == 0) {
             ballLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -265,7 +263,7 @@ public class FloatBallManager {
                             }
                         }
                         // In landscape on a notched device the notch height is subtracted from x.
-                        if (NotchHelper.hasNotch(activity) && NotchHelper.isLandscape((Context) activity)) {
+                        if (NotchHelper.hasNotch(activity) && NotchHelper.isLandscape(activity)) {
                             ballParams.x = (int) (event.getRawX() - NotchHelper.pxToDp(activity, ballIcon.getMeasuredWidth())) - NotchHelper.getNotchHeight(activity);
                         } else {
                             ballParams.x = (int) (event.getRawX() - NotchHelper.pxToDp(activity, ballIcon.getMeasuredWidth()));

@@ -281,7 +281,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initPopupList(View view) {
-        ListView listView = (ListView) view.findViewById(GetResUtils.getId(context, "account_list_lv"));
+        ListView listView = view.findViewById(GetResUtils.getId(context, "account_list_lv"));
         // The adapter holds the same list object as this.accounts, so a removal through either is
         // seen by both.
         accountAdapter = new AccountAdapter(accounts);

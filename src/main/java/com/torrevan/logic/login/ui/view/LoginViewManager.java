@@ -81,9 +81,8 @@ public class LoginViewManager {
         if (this.currentView == null) {
             return;
         }
-        LoginContainerActivity loginContainerActivity = this.containerActivity;
-        if (loginContainerActivity != null) {
-            loginContainerActivity.getContainerLayout().removeView(this.currentView);
+        if (this.containerActivity != null) {
+            this.containerActivity.getContainerLayout().removeView(this.currentView);
         }
     }
 
@@ -230,7 +229,7 @@ public class LoginViewManager {
         } else {
             removeCurrentView();
         }
-        loginStack.push(Integer.valueOf(type));
+        loginStack.push(type);
         if (loginStack.size() > 1 && this.containerActivity != null) {
             this.containerActivity.setBackVisibility(View.VISIBLE);
         }
@@ -241,9 +240,8 @@ public class LoginViewManager {
      * busy as it was. Otherwise the top type is reported as left, then the stack is cleared.
      */
     public void clearAndClose() {
-        LoginContainerActivity loginContainerActivity = this.containerActivity;
-        if (loginContainerActivity != null) {
-            loginContainerActivity.finish();
+        if (this.containerActivity != null) {
+            this.containerActivity.finish();
         }
         if (loginStack == null) {
             return;
@@ -252,7 +250,7 @@ public class LoginViewManager {
             return;
         }
         Log.e("EDF", "loginStackClearSize==" + loginStack.size());
-        LoginUtils.computeLoginPageCode(this.containerActivity, ((Integer) loginStack.peek()).intValue(), System.currentTimeMillis(), true);
+        LoginUtils.computeLoginPageCode(this.containerActivity, loginStack.peek(), System.currentTimeMillis(), true);
         loginStack.clear();
         getInstance().resetBusy();
     }
@@ -269,7 +267,7 @@ public class LoginViewManager {
             this.containerActivity.finish();
             return;
         }
-        int currentType = loginStack.peek().intValue();
+        int currentType = loginStack.peek();
         Log.e("EDF", " backStack type before: " + currentType);
         LoginUtils.computeLoginPageCode(this.containerActivity, currentType, System.currentTimeMillis(), true);
         loginStack.pop();
@@ -285,7 +283,7 @@ public class LoginViewManager {
             this.containerActivity.setBackVisibility(View.GONE);
             this.containerActivity.setTypeVisibility(View.VISIBLE);
         }
-        int nextType = loginStack.peek().intValue();
+        int nextType = loginStack.peek();
         Log.e("EDF", " backStack type : " + nextType);
         removeCurrentView();
         // Uses attachView rather than showLoginView, so the revealed type is not pushed a second
@@ -305,7 +303,7 @@ public class LoginViewManager {
             this.containerActivity.finish();
             return;
         }
-        int currentType = loginStack.peek().intValue();
+        int currentType = loginStack.peek();
         Log.e("EDF", " backStack type before: " + currentType);
         LoginUtils.computeLoginPageCode(this.containerActivity, currentType, System.currentTimeMillis(), true);
         loginStack.pop();
@@ -320,7 +318,7 @@ public class LoginViewManager {
             this.containerActivity.setBackVisibility(View.GONE);
             this.containerActivity.setTypeVisibility(View.VISIBLE);
         }
-        int nextType = loginStack.peek().intValue();
+        int nextType = loginStack.peek();
         Log.e("EDF", " backStack type : " + nextType);
         removeCurrentView();
         attachView(nextType, new JSONObject(data));
@@ -351,14 +349,14 @@ public class LoginViewManager {
         if (loginStack.isEmpty()) {
             return 1;
         }
-        return loginStack.peek().intValue();
+        return loginStack.peek();
     }
 
     public int getCurrentTypeOrNone() {
         if (loginStack.isEmpty()) {
             return -1;
         }
-        return loginStack.peek().intValue();
+        return loginStack.peek();
     }
 
     public void popType() {

@@ -192,7 +192,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new CodeCountDownTimer(10000, 1 * 1000);
+            countDownTimer = new CodeCountDownTimer(10000, 1000);
             countDownTimer.start();
             LoginRequests.requestSendVerifyCode(context, sendVerifyCode, 4, new CheckCodeView.ResultCallback() {
                 @Override

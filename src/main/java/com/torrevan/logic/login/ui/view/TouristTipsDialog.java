@@ -32,9 +32,9 @@ public class TouristTipsDialog {
     public TouristTipsDialog(Context context, JSONObject data) {
         final View dialogView = LayoutInflater.from(context).inflate(GetResUtils.getLayoutId(context, "edf_login_tourist_tips_dialog"), null, false);
         ((TextView) dialogView.findViewById(GetResUtils.getId(context, "login_tips"))).setText(context.getString(GetResUtils.getStringId(context, "edf_login_tourist_tips")));
-        Button negative_button = (Button) dialogView.findViewById(GetResUtils.getId(context, "login_cancel"));
+        Button negative_button = dialogView.findViewById(GetResUtils.getId(context, "login_cancel"));
         negative_button.setText(context.getString(GetResUtils.getStringId(context, "edf_exit_cancel")));
-        Button positive_button = (Button) dialogView.findViewById(GetResUtils.getId(context, "login_sure"));
+        Button positive_button = dialogView.findViewById(GetResUtils.getId(context, "login_sure"));
         positive_button.setText(context.getString(GetResUtils.getStringId(context, "login_tourist")));
 
         negative_button.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class TouristTipsDialog {
                 }
             }
             if (null != currentAccount) {
-                userId = ((DBHelper.SdkAccount) currentAccount).userId;
+                userId = currentAccount.userId;
                 // A stored id of 0 is sent as an empty id, the same request as having no visitor
                 // account.
                 if (0 == userId) {
