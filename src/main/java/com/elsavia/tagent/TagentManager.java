@@ -257,18 +257,18 @@ public class TagentManager implements TagentCallback, FileStore.Listener, Upload
                                 }
                             }
 
-                            List<String> jsons = store.readAll();
+                            List<String> entries = store.readAll();
 
-                            if (jsons != null && !jsons.isEmpty()) {
+                            if (entries != null && !entries.isEmpty()) {
                                 if (DebugConfig.debug) {
-                                    MonitorLog.log(jsons);
+                                    MonitorLog.log(entries);
                                 }
 
                                 // Catching everything lets uploading be reset below even when
                                 // checkConfig or upload throws.
                                 try {
                                     ConfigHelper.checkConfig();
-                                    uploader.upload(uploader.buildPayload(jsons));
+                                    uploader.upload(uploader.buildPayload(entries));
                                 } catch (Throwable throwable) {
                                     //do nothing
                                 }

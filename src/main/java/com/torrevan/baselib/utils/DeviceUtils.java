@@ -25,7 +25,7 @@ public class DeviceUtils {
 
     private static String mProjectId;
     private static String mChannelSortId;
-    private static String pakName;
+    private static String packageName;
     private static String sdkVersion;
     private static String mDeviceId;
     private static String mSbxx;
@@ -37,12 +37,12 @@ public class DeviceUtils {
      */
     public static void init(Context context) {
         sdkVersion = getVersionName(context);
-        pakName = context.getPackageName();
+        packageName = context.getPackageName();
         mProjectId = GUtils.getProjectId(context);
         mChannelSortId = AssetsUtils.getChannelSortId(context);
     }
 
-    public static Map<String, String> getDeviceMsg(Context context, Map<String, String> hashedMap) {
+    public static Map<String, String> getDeviceMsg(Context context, Map<String, String> idMap) {
 
 
         // The device id is reread from the "edfdeviceids" file on every call. A missing key comes
@@ -58,9 +58,9 @@ public class DeviceUtils {
         map.put("uuid", mDeviceId);
         map.put("androidId", AndroidSystemUtils.getAndroidId(context));
         // The incoming keys are "oaId"/"aaId" and the outgoing ones are lower-case. A missing
-        // entry is put as a null value, and hashedMap itself must be non-null.
-        map.put("oaid", hashedMap.get("oaId"));
-        map.put("aaid", hashedMap.get("aaId"));
+        // entry is put as a null value, and idMap itself must be non-null.
+        map.put("oaid", idMap.get("oaId"));
+        map.put("aaid", idMap.get("aaId"));
         map.put("idfa", "");
         map.put("idfv", "");
         map.put("userAgent", getUserAgent(context));
@@ -92,7 +92,7 @@ public class DeviceUtils {
                 "GP", "STANDARD",
                 "MAINLAND", "1.2.7",
                 sdkVersion);
-        return new CommonBean(mDeviceId, pakName, "ANDROID", mProjectId, clientBean, ConstantUtils.isGrayVersion, mChannelSortId, mSbxx);
+        return new CommonBean(mDeviceId, packageName, "ANDROID", mProjectId, clientBean, ConstantUtils.isGrayVersion, mChannelSortId, mSbxx);
     }
 
     public static String getVersionName(Context context) {

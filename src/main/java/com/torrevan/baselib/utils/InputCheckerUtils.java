@@ -19,8 +19,8 @@ public class InputCheckerUtils {
         }
         // A letter, then 5 to 19 letters or digits, for 6 to 20 characters in all: "a12345"
         // passes, "1abcde" and "a1234" fail.
-        String mLitter = "^[A-Za-z]{1}([A-Za-z0-9]){5,19}$";
-        if (!username.matches(mLitter)) {
+        String regex = "^[A-Za-z]{1}([A-Za-z0-9]){5,19}$";
+        if (!username.matches(regex)) {
             return GetResUtils.getStringFromRes(context, GetResUtils.getStringId(context, "login_account_wrong_tips"));
         }
         return IS_OK;
@@ -32,8 +32,8 @@ public class InputCheckerUtils {
         }
 
         // Any 6 to 20 characters; "." does not match line terminators.
-        String mLitter = "^.{6,20}$";
-        if (!password.matches(mLitter)) {
+        String regex = "^.{6,20}$";
+        if (!password.matches(regex)) {
             return GetResUtils.getStringFromRes(context, GetResUtils.getStringId(context, "login_password_wrong_tips"));
         }
         return IS_OK;
@@ -44,8 +44,8 @@ public class InputCheckerUtils {
             return GetResUtils.getStringFromRes(context, GetResUtils.getStringId(context, "base_input_phone_null"));
         }
         // Digits only, any length. Empty input was already rejected above.
-        String mLitter = "[0-9]*";
-        if (!phone.matches(mLitter)) {
+        String regex = "[0-9]*";
+        if (!phone.matches(regex)) {
             return GetResUtils.getStringFromRes(context, GetResUtils.getStringId(context, "base_input_phone_error"));
         }
         return IS_OK;

@@ -57,8 +57,8 @@ public class ScreenShotUtils {
         }
         // The file name is the epoch milliseconds, so two shots in the same millisecond write to
         // the same file.
-        String date = System.currentTimeMillis() + ".jpg";
-        File file = new File(appDir, date);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        File file = new File(appDir, fileName);
 
         try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);

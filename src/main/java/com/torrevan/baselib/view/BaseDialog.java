@@ -87,9 +87,9 @@ public abstract class BaseDialog extends Dialog {
      * accepted click. Rejected clicks do not restart the timer, and the first click always passes
      * since lastClick starts at 0.
      */
-    protected boolean isFastClick() {
-        long elapsedRealtime = System.currentTimeMillis();
-        if (elapsedRealtime - lastClick <= 1000) {
+    protected boolean isNotFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClick <= 1000) {
             return false;
         }
         lastClick = System.currentTimeMillis();

@@ -134,11 +134,11 @@ public class ApiClient {
             }
         }
         LogUtils.d(sb.toString());
-        String params1 = SE.DO_ENCRYPT_BASE64(sb.toString());
+        String encrypted = SE.DO_ENCRYPT_BASE64(sb.toString());
         // The result looks like "commonURL=<encrypted base64>". Callers append it straight after
         // the path, and every path in ApiPaths already ends with "?". Before encryption the pairs
         // follow HashMap iteration order, for example "v=1.5.0&r=48213907&p=12".
-        return "commonURL"+KEY_VALUE_SEPARATOR+params1;
+        return "commonURL"+KEY_VALUE_SEPARATOR+encrypted;
 
     }
 
@@ -193,7 +193,7 @@ public class ApiClient {
             // has no id configured.
             String TouTiaoAppId = appInfo.metaData.getInt("TouTiaoAppId") + "";
             String gdtAppId = appInfo.metaData.getInt("gdtActionSetID") + "";
-            String baidutAppId = appInfo.metaData.getInt("baiduOCPCActionSetID") + "";
+            String baiduAppId = appInfo.metaData.getInt("baiduOCPCActionSetID") + "";
             String gismActionSetId = appInfo.metaData.getInt("GismSDKAppID") + "";
             String turboActionSetId = appInfo.metaData.getInt("TurboSDKAppID") + "";
             if (!TextUtils.isEmpty(TouTiaoAppId) && !TouTiaoAppId.equals("0")) {
@@ -202,7 +202,7 @@ public class ApiClient {
             if (!TextUtils.isEmpty(gdtAppId) && !gdtAppId.equals("0")) {
                 reportStatus = 2;
             }
-            if (!TextUtils.isEmpty(baidutAppId) && !baidutAppId.equals("0")) {
+            if (!TextUtils.isEmpty(baiduAppId) && !baiduAppId.equals("0")) {
                 reportStatus = 2;
             }
             if (!TextUtils.isEmpty(gismActionSetId) && !gismActionSetId.equals("0")) {

@@ -75,8 +75,8 @@ public class ApiPaths {
 
 
 // ==================== 预留 ====================
-    /** 预留 */
-    public static String placeholderPath = "";
+    /** 支付域名，支付页请求的 Referer */
+    public static String payDomainUrl = "";
 // 登录模块
     public static String SCAN_CODE_LOGIN_PATH = "/login/pc/scanCode/login?";
 

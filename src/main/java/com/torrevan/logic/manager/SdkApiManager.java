@@ -35,7 +35,7 @@ public class SdkApiManager {
      * Holds the callback of the latest initPermission call. onRequestPermissionsResult reports to
      * it when request code 1 comes back, so a later initPermission replaces the earlier listener.
      */
-    private IGameCallBack<String> iGameCallBack;
+    private IGameCallBack<String> permissionCallBack;
 
     private SdkApiManager(){
     }
@@ -66,39 +66,39 @@ public class SdkApiManager {
      */
     public void initPermission(final Activity activity, IGameCallBack<String> iGameCallBack) {
 
-        List<String> mStrings = new ArrayList<>();
-        String[] permiesStr = {Manifest.permission.READ_EXTERNAL_STORAGE,
+        List<String> missingPermissions = new ArrayList<>();
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE};
-        this.iGameCallBack = iGameCallBack;
+        this.permissionCallBack = iGameCallBack;
         // Below API 23 permissions are granted at install time, so success is reported at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            this.iGameCallBack.onSuccess("所有权限获取成功");
+            this.permissionCallBack.onSuccess("所有权限获取成功");
         } else if (AppConfig.skipPermissionRequest) {
             iGameCallBack.onSuccess("所有权限获取成功");
         } else {
-            for (String str : permiesStr) {
-                if (ContextCompat.checkSelfPermission(activity, str) !=
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(activity, permission) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    mStrings.add(str);
+                    missingPermissions.add(permission);
                 }
             }
             // Time of the last runtime request in milliseconds, kept under "permissions" in the
             // "privacy" store.
-            long time = SharedPreferencesUtils.getLongValueFormXML(activity,
+            long lastRequestTime = SharedPreferencesUtils.getLongValueFormXML(activity,
                     "privacy", "permissions");
             long requestTime = System.currentTimeMillis();
             // Asks again only if a permission is still missing and more than 24 h (24*60*60*1000 =
             // 86,400,000 ms) have passed since the last ask. Otherwise success is reported even
             // with permissions denied, so init still goes on.
-            if (!mStrings.isEmpty() && (requestTime - time > 24 * 60 * 60 * 1000)) {
+            if (!missingPermissions.isEmpty() && (requestTime - lastRequestTime > 24 * 60 * 60 * 1000)) {
                 // Saved before the request, so the 24 h window starts from this ask whatever the
                 // user answers.
                 SharedPreferencesUtils.saveValueToXML(activity,
                         "privacy", "permissions", System.currentTimeMillis());
                 // Request code 1 must match the check in onRequestPermissionsResult. In this
                 // branch the callback fires from there, not here.
-                ActivityCompat.requestPermissions(activity, mStrings.toArray(new String[mStrings.size()]), 1);
+                ActivityCompat.requestPermissions(activity, missingPermissions.toArray(new String[missingPermissions.size()]), 1);
             } else {
                 iGameCallBack.onSuccess("所有权限获取成功");
             }
@@ -109,8 +109,8 @@ public class SdkApiManager {
     /**
      * 显示隐私协议
      */
-    public void showPrivacyDialog(Activity activity, boolean showAgree, IGameCallBack<String> callback) {
-            SdkDelegateProvider.getDelegate().showPrivacyDialog(activity, showAgree, callback);
+    public void showPrivacyDialog(Activity activity, boolean isDebug, IGameCallBack<String> callback) {
+            SdkDelegateProvider.getDelegate().showPrivacyDialog(activity, isDebug, callback);
     }
 
     /**
@@ -322,13 +322,13 @@ public class SdkApiManager {
         SdkDelegateProvider.getDelegate().onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permission, int[] grantresult) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Only code 1, sent by initPermission, completes that flow, and it reports success
         // whatever the grant results are. Every result, code 1 included, still goes on to the
         // delegate.
         if (requestCode == 1) {
-            iGameCallBack.onSuccess("权限已被触发");
+            permissionCallBack.onSuccess("权限已被触发");
         }
-        SdkDelegateProvider.getDelegate().onRequestPermissionsResult(activity, requestCode, permission, grantresult);
+        SdkDelegateProvider.getDelegate().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 }

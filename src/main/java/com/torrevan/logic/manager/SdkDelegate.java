@@ -60,7 +60,7 @@ public interface SdkDelegate {
     /**
      * In initAutoPrivacySdk, onSuccess moves on to permissions and onFailure ends the flow.
      */
-    void showPrivacyDialog(Activity activity, boolean showAgree, IGameCallBack<String> callback);
+    void showPrivacyDialog(Activity activity, boolean isDebug, IGameCallBack<String> callback);
 
     void doLogin(Activity activity, IGameCallBack<LoginResult> back);
 

@@ -63,7 +63,7 @@ public class PayRequestHelper {
                 if (TextUtils.isEmpty(payInitBean.getDomainUrl())) {
                     return;
                 }
-                ApiPaths.placeholderPath = data.getData().getDomainUrl();
+                ApiPaths.payDomainUrl = data.getData().getDomainUrl();
                 PayManager.getInstance().openUrlToPay(activity, payInitBean.getH5Url());
             }
 

@@ -456,9 +456,9 @@ public class LoginRequests {
                         LoginManager.getInstance().getLoginCallBack().onFailure(-1, "登录异常");
                         return;
                     }
-                    String json2Url = wechatUserInfoUrl + token + "&openid=" + result.getOpenid();
+                    String userInfoUrl = wechatUserInfoUrl + token + "&openid=" + result.getOpenid();
                     // 请求微信个人账号信息
-                    requestWechatUserInfo(activity, json2Url, result);
+                    requestWechatUserInfo(activity, userInfoUrl, result);
                 } catch (Exception e) {
                     LogUtils.d(e);
                     e.printStackTrace();
@@ -477,10 +477,10 @@ public class LoginRequests {
      * Second step of the WeChat flow. The token result is carried along because the server login
      * in the next step needs its openid and unionid.
      */
-    public static void requestWechatUserInfo(final Activity activity, String json2Url, final WeChatAccountBean weChatAccountBean) {
+    public static void requestWechatUserInfo(final Activity activity, String userInfoUrl, final WeChatAccountBean weChatAccountBean) {
         // the access token is masked in the log
-        LogUtils.d("weChatInfoUrl=" + (json2Url == null ? null : json2Url.replaceAll("access_token=[^&]*", "access_token=***")));
-        ApiClient.getInstance().getRequest(activity, json2Url, new GsonCallback<WeChatUserInfoBean>() {
+        LogUtils.d("weChatInfoUrl=" + (userInfoUrl == null ? null : userInfoUrl.replaceAll("access_token=[^&]*", "access_token=***")));
+        ApiClient.getInstance().getRequest(activity, userInfoUrl, new GsonCallback<WeChatUserInfoBean>() {
             @Override
             public void onFinish(Object obj) throws JSONException {
                 handleWechatUserInfoSuccess((WeChatUserInfoBean) obj);
@@ -881,8 +881,8 @@ public class LoginRequests {
         }
         // The flag is true once activation has been reported; it is written only at the success
         // handler below. A failed report leaves it unset, so the next call sends the report again.
-        boolean firstStartApp = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP");
-        if (firstStartApp) {
+        boolean activationReported = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP");
+        if (activationReported) {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }

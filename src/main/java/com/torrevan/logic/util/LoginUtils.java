@@ -188,14 +188,14 @@ public class LoginUtils {
         if (Build.MANUFACTURER.equalsIgnoreCase("huawei") && context instanceof Activity) {
             View editView = ((Activity) context).getWindow().getDecorView().findFocus();
             if (editView instanceof EditText) {
-                EditText buNerr = (EditText) editView;
+                EditText editText = (EditText) editView;
                 // Only the exact input types match. A password field with any extra input flags is
                 // left alone.
-                if (buNerr.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) ||
-                        buNerr.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) ||
+                        editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
 
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(buNerr.getWindowToken(),
+                    imm.hideSoftInputFromWindow(editText.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
@@ -211,7 +211,7 @@ public class LoginUtils {
         // The checks run in this order and the first failure shows its own toast and returns
         // false. The terms check therefore takes precedence over the network, empty-field and
         // format checks.
-        if (!LoginViewManager.getInstance().canExit()) {
+        if (!LoginViewManager.getInstance().isPrivacyAccepted()) {
             ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
             return false;
         }
@@ -278,12 +278,12 @@ public class LoginUtils {
      */
     public static void setSmallHint(EditText editText, String hint) {
 
-        SpannableString ss = new SpannableString(hint);
+        SpannableString spannableHint = new SpannableString(hint);
         // The true flag makes 14 a dip value, which is scaled by screen density. The span covers
         // the whole hint.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        editText.setHint(new SpannedString(ss));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(14, true);
+        spannableHint.setSpan(sizeSpan, 0, spannableHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editText.setHint(new SpannedString(spannableHint));
 
     }
 
@@ -320,21 +320,21 @@ public class LoginUtils {
      */
     public static String formatLastLoginTime(Context context, long time) {
         String lastLoginTime = "";
-        long l = System.currentTimeMillis() - time;
+        long elapsed = System.currentTimeMillis() - time;
         // A time in the future gives a negative difference and also lands here as "just a moment
         // ago". The later branches use integer division, so 90 minutes shows as 1 hour and 47
         // hours as 1 day.
-        if (l < 60 * 1000) {//小于1分钟
+        if (elapsed < 60 * 1000) {//小于1分钟
             lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + context.getString(GetResUtils.getStringId(context, "edf_just_a_moment_ago"));
-        } else if (l < 3600 * 1000) {//小于1小时
-            long l1 = l / (60 * 1000);
-            lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + l1 + context.getString(GetResUtils.getStringId(context, "edf_minutes_ago"));
-        } else if (l < 24 * 3600 * 1000) {//小于1天
-            long l1 = l / (60 * 60 * 1000);
-            lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + l1 + context.getString(GetResUtils.getStringId(context, "edf_hours_ago"));
-        } else if (l < 7 * 24 * 3600 * 1000) {//小于7天
-            long l1 = l / (24 * 60 * 60 * 1000);
-            lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + l1 + context.getString(GetResUtils.getStringId(context, "edf_days_ago"));
+        } else if (elapsed < 3600 * 1000) {//小于1小时
+            long minutes = elapsed / (60 * 1000);
+            lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + minutes + context.getString(GetResUtils.getStringId(context, "edf_minutes_ago"));
+        } else if (elapsed < 24 * 3600 * 1000) {//小于1天
+            long hours = elapsed / (60 * 60 * 1000);
+            lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + hours + context.getString(GetResUtils.getStringId(context, "edf_hours_ago"));
+        } else if (elapsed < 7 * 24 * 3600 * 1000) {//小于7天
+            long days = elapsed / (24 * 60 * 60 * 1000);
+            lastLoginTime = context.getString(GetResUtils.getStringId(context, "edf_last_login")) + " " + days + context.getString(GetResUtils.getStringId(context, "edf_days_ago"));
         } else {
             // From 7 days on, the absolute date is shown, using a pattern read from resources in
             // the device's default locale.

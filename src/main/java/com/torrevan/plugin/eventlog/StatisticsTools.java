@@ -169,7 +169,7 @@ public class StatisticsTools {
      * Initialises AppLog and sets Global.TOUTIAO_AID. TTSDKTools skips every event while that
      * global is empty, so this must run before events are reported.
      */
-    public static void setTouTiaoInit(Context context, String aid, String imei) {
+    public static void setTouTiaoInit(Context context, String deviceId, String imei) {
         try {
             PackageManager pm = context.getPackageManager();
                     ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
@@ -185,7 +185,7 @@ public class StatisticsTools {
             String AppId_s = AppId+"";
             String Channel_s = Channel+"";
             Logger.d("TTSDK params = aid=" +AppId_s+" channel="+Channel_s);
-            Logger.d("TTSDK deviceId== " + aid);
+            Logger.d("TTSDK deviceId== " + deviceId);
             if (AppId_s.isEmpty() || AppId_s.equals("0")) {
                 return;
             }
@@ -203,7 +203,7 @@ public class StatisticsTools {
             }
             config.setLogEnable(true);
             AppLog.init(context, config);
-            AppLog.setUserUniqueID(aid);
+            AppLog.setUserUniqueID(deviceId);
             // Runs later, when the SDK resolves the OAID. The stored value is overwritten only by
             // a non-empty, changed id, and the ssid is saved alongside it.
             AppLog.setOaidObserver(new IOaidObserver() {

@@ -233,7 +233,7 @@ public class EdfSDKManager implements SdkDelegate {
                     callBack.onFailure(-1, "No real name info");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(initBean);
+                RealNameResult realNameResult = toRealNameResult(initBean);
                 callBack.onSuccess(realNameResult);
                 AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
             }
@@ -244,7 +244,7 @@ public class EdfSDKManager implements SdkDelegate {
      * Maps InitBean to RealNameResult. When the status is empty, a non-empty real name id alone
      * counts as verified.
      */
-    private RealNameResult setRealNameResult(InitBean initBean) {
+    private RealNameResult toRealNameResult(InitBean initBean) {
         RealNameResult realNameResult = new RealNameResult();
         String status = initBean.getRealNameStatus();
         if (TextUtils.isEmpty(status)) {
@@ -269,8 +269,8 @@ public class EdfSDKManager implements SdkDelegate {
                 long birthLong = Long.parseLong(birthday);
                 SimpleDateFormat birthFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                Date nowDate = new Date(birthLong);
-                Date birthDay = birthFormat.parse(birthFormat.format(nowDate));
+                Date birthTime = new Date(birthLong);
+                Date birthDay = birthFormat.parse(birthFormat.format(birthTime));
                 realNameResult.setAge(CommonUtils.getAgeByBirth(birthDay));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -327,7 +327,7 @@ public class EdfSDKManager implements SdkDelegate {
                     callBack.onFailure(-1, "real name no change");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(initBean);
+                RealNameResult realNameResult = toRealNameResult(initBean);
                 callBack.onSuccess(realNameResult);
             }
         });

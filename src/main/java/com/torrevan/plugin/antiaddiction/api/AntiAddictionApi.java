@@ -85,7 +85,7 @@ public class AntiAddictionApi {
     /**
      * 查找实名结果
      */
-    public static void queryRealName(final Activity activity, final String userToken, boolean flag) {
+    public static void queryRealName(final Activity activity, final String userToken, boolean notShowLoading) {
         String url = Constant.INITURL + client.buildQuery();
         LogUtils.d("antiInit:" + url);
         Map<String, String> header = new HashMap<>();
@@ -93,7 +93,7 @@ public class AntiAddictionApi {
         header.put("Authorization", userToken);
         MRequestBase base = new MRequestBase();
         String jsonContent = new Gson().toJson(base);
-        client.postWithHeaders(activity, url, jsonContent, header, flag, new GsonCallback<ResultBean<InitBean>>() {
+        client.postWithHeaders(activity, url, jsonContent, header, notShowLoading, new GsonCallback<ResultBean<InitBean>>() {
             @Override
             public void onFailure(Object o) {
                 onQueryError((ResultBean) o);
@@ -119,7 +119,7 @@ public class AntiAddictionApi {
                 }
                 // A minor under the daily limit opens the real-name page with mode 1 and skips
                 // every callback below.
-                if (!TextUtils.isEmpty(bean.getBirthday()) && CommonUtils.age(bean.getBirthday())
+                if (!TextUtils.isEmpty(bean.getBirthday()) && CommonUtils.isMinor(bean.getBirthday())
                         && Constant.ADDICTION_MINOR_DAILY_LIMIT.equals(bean.getAntiAddictState())) {
                     RealNameNavigator.open(activity, 1);
                     return;

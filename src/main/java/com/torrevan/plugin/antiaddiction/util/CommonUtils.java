@@ -84,11 +84,11 @@ public class CommonUtils {
      * @return 是否未满18岁
      * @Description: 根据出生日期(毫秒时间戳)判断是否未成年
      */
-    public static boolean age(String date) {
+    public static boolean isMinor(String birthday) {
         Calendar cal = Calendar.getInstance();
         Date birthDay = new Date();
         // Expects epoch milliseconds. A non-numeric string throws NumberFormatException.
-        birthDay.setTime(Long.parseLong(date));
+        birthDay.setTime(Long.parseLong(birthday));
 
         int yearNow = cal.get(Calendar.YEAR);
         int yearBirth = birthDay.getYear() + 1900;
@@ -137,7 +137,7 @@ public class CommonUtils {
         }
     }
 
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         // Returns false for a call within 1000 ms of the last accepted one. Rejected calls do not
         // move the timestamp.
         if ((System.currentTimeMillis() - lastClick) <= 1000) {

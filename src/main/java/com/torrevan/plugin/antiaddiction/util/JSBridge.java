@@ -42,10 +42,10 @@ public class JSBridge extends JSBridgeBase {
     /**
      * token失效时，根据状态码更新提示视图
      */
-    public String tokenInvalid(String s1) throws JSONException {
+    public String tokenInvalid(String arg) throws JSONException {
         // The page must send JSON with a "statusCode" string holding an integer. Otherwise this
         // throws.
-        String statusCode = new JSONObject(s1).getString("statusCode");
+        String statusCode = new JSONObject(arg).getString("statusCode");
 
         jsInterface.updateNoticeView(Integer.parseInt(statusCode));
 

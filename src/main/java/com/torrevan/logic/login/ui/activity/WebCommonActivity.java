@@ -65,7 +65,7 @@ import wendu.dsbridge.DWebView;
 
 public class WebCommonActivity extends BaseActivity implements View.OnClickListener, JSBridgeBase.JSInterface {
 
-    String referer = ApiPaths.placeholderPath;
+    String referer = ApiPaths.payDomainUrl;
 
     /**
      * 网页视图
@@ -467,8 +467,8 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void updateNoticeView(int method_code) {
-        if (1101 == method_code) {
+    public void updateNoticeView(int code) {
+        if (1101 == code) {
             tokenExpiredLayout.setVisibility(View.VISIBLE);
         } else {
             tokenExpiredLayout.setVisibility(View.GONE);

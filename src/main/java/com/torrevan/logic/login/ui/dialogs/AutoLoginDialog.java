@@ -87,11 +87,11 @@ public class AutoLoginDialog extends BaseDialog {
             if (!TextUtils.isEmpty(userName)){
                 if (loginType == 1 || loginType == 9){
                     // 手机号 / 本机号登录：隐藏号码中间 4 位
-                    String cut = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                    String maskedName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     // Types 1 and 9 mask the middle four digits of an 11-digit run, e.g.
                     // 13812345678 shows as 138****5678. A name without such a run is shown
                     // unchanged.
-                    contentView.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), cut));
+                    contentView.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), maskedName));
                 }else {
                     contentView.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), userName));
                 }

@@ -26,8 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Code-entry step of email registration. EmailRegisteredDialog passes the email address in as
- * phoneNumber.
+ * Code-entry step of email registration. EmailRegisteredDialog passes the email address in.
  */
 public class EmailCodeDialog extends BaseDialog implements View.OnClickListener {
 
@@ -41,20 +40,20 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
     private PassView passView;
     private TextView timeView;
 
-    private String phoneNumber;
+    private String email;
 
     private boolean inputFocused = false;
     /**
      * Resend countdown of 60000 ms in one-second ticks, started from initView.
      */
     private long countdownMillis = 60000;
-    private boolean resendEnabled = true;
+    private boolean countingDown = true;
     private ResendTimer resendTimer;
 
-    public EmailCodeDialog(Activity mActivity, String phoneNumber) {
+    public EmailCodeDialog(Activity mActivity, String email) {
         super(mActivity, "LoginEmailInputCodeDialog");
         this.activity = mActivity;
-        this.phoneNumber = phoneNumber;
+        this.email = email;
         setLayoutByName("edf_login_verification_code_dialog", "edf_login_verification_code_dialog");
     }
 
@@ -87,8 +86,8 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
             phoneView = findViewId("verification_code_phone");
             // The address line is filled only when the value is non-empty; otherwise the layout
             // text stays.
-            if (!TextUtils.isEmpty(phoneNumber)) {
-                phoneView.setText(String.format(activity.getResources().getString(findStringId("login_send_code_phone")), phoneNumber));
+            if (!TextUtils.isEmpty(email)) {
+                phoneView.setText(String.format(activity.getResources().getString(findStringId("login_send_code_phone")), email));
             }
             timeView = findViewId("verification_code_time");
 
@@ -105,7 +104,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
                 @Override
                 public void onInputComplete() {
                     // 验证码输入完成，进入下一步
-                    new EmailVerifiedDialog(activity, phoneNumber).show();
+                    new EmailVerifiedDialog(activity, email).show();
                 }
             });
             // Countdown starts when the views are built, not when the dialog is shown; it stops when
@@ -158,7 +157,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
             timeView.setText("重新发送");
             timeView.setTextColor(Color.parseColor(activity.getResources().getString(findColorId("edf_color_yellow"))));
             timeView.setClickable(true);
-            resendEnabled = false;
+            countingDown = false;
         }
 
         @Override

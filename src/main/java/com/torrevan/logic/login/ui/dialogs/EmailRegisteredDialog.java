@@ -44,9 +44,9 @@ public class EmailRegisteredDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == nextButton) {
-            // Acts only when isFastClick() returns true. The input is trimmed, so whitespace alone
+            // Acts only when isNotFastClick() returns true. The input is trimmed, so whitespace alone
             // counts as empty.
-            if (isFastClick()) {
+            if (isNotFastClick()) {
                 String emailString = emailInput.getText().toString().trim();
                 if (termsChecked){
                     if (!TextUtils.isEmpty(emailString)) {

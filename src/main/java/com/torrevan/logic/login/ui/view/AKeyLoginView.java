@@ -56,14 +56,14 @@ public class AKeyLoginView {
     private AKeyLoginView(Context context) throws JSONException {
         mTokenResultListener = new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String json) {
                 // If parsing throws, tokenRet stays null and neither code branch runs, but
                 // isInitSuccess is still set back to true below.
                 TokenRet tokenRet = null;
-                Log.e("AKeyLoginView", "onTokenSuccess=Json=" + s);
-                LogUtils.d("onTokenSuccess：" + s);
+                Log.e("AKeyLoginView", "onTokenSuccess=Json=" + json);
+                LogUtils.d("onTokenSuccess：" + json);
                 try {
-                    tokenRet = TokenRet.fromJson(s);
+                    tokenRet = TokenRet.fromJson(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -80,11 +80,11 @@ public class AKeyLoginView {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String json) {
                 // The loading indicator is hidden on every failure, including repeated ones that
                 // skip the fallback.
                 mAlicomAuthHelper.hideLoginLoading();
-                LogUtils.d("onTokenFailed：" + s);
+                LogUtils.d("onTokenFailed：" + json);
                 // Repeated failures after the first are ignored until isInitSuccess is set true
                 // again.
                 if (isInitSuccess) {
@@ -169,9 +169,9 @@ public class AKeyLoginView {
         mAlicomAuthHelper.setActivityResultListener(new ActivityResultListener() {
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
-                Log.e("EDF-AKeyLoginView", " code : " + i + ", i1 : " + i1);
-                LoginResultDispatcher.getInstance().onActivityResult(i, i1, intent);
+            public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+                Log.e("EDF-AKeyLoginView", " code : " + requestCode + ", resultCode : " + resultCode);
+                LoginResultDispatcher.getInstance().onActivityResult(requestCode, resultCode, intent);
             }
         });
     }
@@ -311,7 +311,7 @@ public class AKeyLoginView {
     /**
      * The flag is cleared even when the helper was never created.
      */
-    public void quiteAkeyLoginPage() {
+    public void quitAKeyLoginPage() {
         isAkeyLoginShow = false;
         if (null != mAlicomAuthHelper) {
             mAlicomAuthHelper.quitLoginPage();
@@ -323,7 +323,7 @@ public class AKeyLoginView {
      * The callback is skipped when there is no callback or no context.
      */
     public void exitAKeyLogin() {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         aliLoginView.dismissPage();
         if (LoginManager.getInstance().getLoginCallBack() != null && mContext != null) {
             LoginManager.getInstance().getLoginCallBack().onFailure(-1, GetResUtils.getString(mContext, "login_failure"));
@@ -334,17 +334,17 @@ public class AKeyLoginView {
      * Every exit path quits the auth page first so it does not remain above the next page.
      */
     public void backToOthers() throws JSONException {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         aliLoginView.returnToOthers();
     }
 
     public void initFailed() throws JSONException {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         aliLoginView.fallbackToOtherLogin();
     }
 
     public void launchOther() throws JSONException {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         // Page type 1 is the same page that fallbackToOtherLogin opens.
         aliLoginView.switchPage(1, null);
     }

@@ -72,6 +72,6 @@ public class AliLoginView extends LinearLayout {
         super.onDetachedFromWindow();
         Log.e("EDF", "onDetachedFromWindow");
         // Quits the auth page so it does not outlive its host view.
-        aKeyLoginView.quiteAkeyLoginPage();
+        aKeyLoginView.quitAKeyLoginPage();
     }
 }

@@ -42,7 +42,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     private TextView captchaView;
     private CodeCountdownTimer countDownTimer = null;
     private PassView passView;
-    private boolean isRegisterFlow;
+    private boolean isBinding;
     /**
      * The resend button stays locked for 60 s, ticking once a second.
      */
@@ -68,9 +68,9 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             // the phone line is left unfilled.
             int type = data.getInt("type");
             if (14 == type) {
-                isRegisterFlow = true;
+                isBinding = true;
             } else if (1 == type) {
-                isRegisterFlow = false;
+                isBinding = false;
             }
             phoneNumber = data.getString("phoneNumber");
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "network_disconnect_tips")));
             return;
         }
-        if (isRegisterFlow) {
+        if (isBinding) {
             LoginRequests.requestBindPhone(context, phoneNumber, pass, this.loginCallback);
         } else {
             LoginRequests.requestMobileLogin(context, phoneNumber, pass, this.loginCallback);

@@ -57,7 +57,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         super(context);
         int layoutId = GetResUtils.getLayoutId(context, "edf_login_account_list_dialog");
         View rootView = LayoutInflater.from(context).inflate(layoutId, null, false);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         );
@@ -65,7 +65,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         this.context = context;
         bindViews(rootView, context);
         loadAccounts();
-        addView(rootView, params1);
+        addView(rootView, layoutParams);
     }
 
     private void bindViews(View rootView, Context context) {
@@ -142,8 +142,8 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             if (!checkNetwork()) {
                 return;
             }
-            // When canExit is false, the terms toast is shown and no login is attempted.
-            if (!LoginViewManager.getInstance().canExit()) {
+            // When isPrivacyAccepted is false, the terms toast is shown and no login is attempted.
+            if (!LoginViewManager.getInstance().isPrivacyAccepted()) {
                 ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
             } else {
                 CommonUtils.doPointClickData(context, "EV-CK-LGLH-02", null, String.valueOf(AppConfig.appId));

@@ -45,7 +45,7 @@ public class LoginOptionBar {
             LoginUtils.computeLoginPageCode(v.getContext(), currentType, System.currentTimeMillis(), true);
             int loginType = getLoginTypeFromTag(v);
             // Terms must be accepted, except for the "other" entry or while on the one-key page
-            if (LoginViewManager.getInstance().canExit() || (10 == loginType) || currentType == 9) {
+            if (LoginViewManager.getInstance().isPrivacyAccepted() || (10 == loginType) || currentType == 9) {
                 // With no container activity, passing true makes ordinary types start
                 // LoginContainerActivity; with one, the page is swapped inside it.
                 if (LoginViewManager.getInstance().getContainerActivity() == null) {
@@ -72,7 +72,7 @@ public class LoginOptionBar {
      * Types 8, 7, 6 and 15 never touch the login page stack. Every other type either starts the
      * container activity or pushes a view into the existing one.
      */
-    private void dispatchLogin(Activity activity, boolean isFromContainer, int loginType) throws JSONException {
+    private void dispatchLogin(Activity activity, boolean startContainer, int loginType) throws JSONException {
         if (loginType == 8) {
             LoginViewManager.getInstance().showTouristTipsDialog(activity, null);
         } else if (loginType == 7) {
@@ -86,7 +86,7 @@ public class LoginOptionBar {
         } else if (loginType == 15) {
             LoginRequests.requestQuickAccount(activity);
         } else {
-            if (isFromContainer) {
+            if (startContainer) {
                 LoginViewManager.getInstance().startLoginActivity(activity, loginType);
             } else {
                 LoginViewManager.getInstance().showLoginView(loginType, null);

@@ -328,7 +328,7 @@ public class LoginViewManager {
      * True when no container exists; otherwise whether the privacy terms were accepted.
      * LoginOptionBar uses this to gate option taps.
      */
-    public boolean canExit() {
+    public boolean isPrivacyAccepted() {
         if (this.containerActivity == null) {
             return true;
         }

@@ -32,11 +32,11 @@ public class OtherView extends LinearLayout {
             LinearLayout.LayoutParams.MATCH_PARENT));
 
         addHeaderText(context, container);
-        addAccountRows(context, container);
+        addLoginRows(context, container);
         addView(container);
     }
 
-    private void addAccountRows(Context context, LinearLayout container) {
+    private void addLoginRows(Context context, LinearLayout container) {
         // The first two login methods are left out of this view. With fewer than two entries, no
         // rows are built.
         if (SdkInitializer.loginMethods.length < 2) {

@@ -109,15 +109,14 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
         if (!LoginUtils.isNotFastClick()) {
             return;
         }
-        // phoneNumber holds whatever was typed in the account field. Both values are trimmed
-        // before validation.
-        String phoneNumber = accountInput.getText().toString().trim();
+        // Both values are trimmed before validation.
+        String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-        if (!LoginUtils.checkLoginInput(getContext(), phoneNumber, password, false, false, null)) {
+        if (!LoginUtils.checkLoginInput(getContext(), account, password, false, false, null)) {
             return;
         }
         // The click is tracked only after validation passes.
         CommonUtils.doPointClickData(getContext(), "EV-CK-LGPW-03", null, String.valueOf(AppConfig.appId));
-        LoginRequests.requestAccountLogin(getContext(), phoneNumber, password);
+        LoginRequests.requestAccountLogin(getContext(), account, password);
     }
 }

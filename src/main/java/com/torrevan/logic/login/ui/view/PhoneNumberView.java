@@ -157,7 +157,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
                 ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_phone_not_null_tips")));
                 return;
             }
-            if (!LoginViewManager.getInstance().canExit()) {
+            if (!LoginViewManager.getInstance().isPrivacyAccepted()) {
                 ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
                 return;
             }
