@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Job 14: a throttled request (HTTP 429) shows the limiting tips, whose retry runs init again; an
+ * A throttled request (HTTP 429) shows the limiting tips, whose retry runs init again; an
  * init that gets no answer shows the tips of a failed init.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import host.GameHost;
 
 import stubserver.InitEndpoints;
 
-/** Jobs 6 (role data) and 7 (exit), and the game-facing calls that need no login. */
+/** Role data and exit, and the game-facing calls that need no login. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleAndExitTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.InitEndpoints;
 import stubserver.StubServer;
 
-/** Job 1, the start: its branches (the first launch itself is GameHost). */
+/** The start: its branches (the first launch itself is GameHost). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

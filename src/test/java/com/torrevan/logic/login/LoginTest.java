@@ -45,7 +45,7 @@ import stubserver.Accounts;
 import stubserver.InitEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 2a-2g (the SDK's own login methods), 3 (logout) and 4 (bind phone), each from the game's call. */
+/** The SDK's own login methods, logout and bind phone, each from the game's call. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String SUCCESS = "Game.OnMsg(OnLoginSuccess;{\"user\":";

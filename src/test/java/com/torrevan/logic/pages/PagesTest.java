@@ -70,7 +70,7 @@ import stubserver.PageEndpoints;
 import stubserver.PayEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 9 (user center, customer service and agreement pages), 10 (float ball), 11 (PC QR scan), 14 (limiting, error tips), 15 (debug panel). */
+/** The user center, customer service and agreement pages, the float ball, the PC QR scan, limiting and error tips, and the debug panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -48,7 +48,7 @@ import stubserver.PayEndpoints;
 import stubserver.StubServer;
 import wendu.dsbridge.DWebView;
 
-/** Job 5 (pay), from the game's doPay after a visitor login. */
+/** Pay, from the game's doPay after a visitor login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

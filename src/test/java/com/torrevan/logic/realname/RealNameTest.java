@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.Accounts;
 import stubserver.StubServer;
 
-/** Job 8 from the game: the anti-addiction start after a login, and the real-name calls with that session. */
+/** From the game: the anti-addiction start after a login, and the real-name calls with that session. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private MainHunterActivity game;
