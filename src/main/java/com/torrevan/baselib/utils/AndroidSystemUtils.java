@@ -100,7 +100,7 @@ public class AndroidSystemUtils {
     }
 
     /** The web pages' display mode: the tool bar shown, at the top. */
-    public static WebViewPositionBean setDisplayModeValue() {
+    public static WebViewPositionBean getDisplayModeValue() {
         return new WebViewPositionBean();
     }
 }

@@ -98,7 +98,7 @@ public abstract class JSBridgeBase {
     }
 
     /** A type 2 message (time spent on a page) to the page. */
-    public String parseTypeTwoData(JSONObject data) throws JSONException {
+    public String reportTimeConsume(JSONObject data) throws JSONException {
         JSONObject message = new JSONObject();
         message.put("type", 2);
         message.put("data", data);

@@ -243,7 +243,7 @@ public class ApiClient {
                 .setRequestType(Request.RequestType.GET)
                 .setCallback(callback)
                 .setNotShowLoading(true)
-                .builder();
+                .build();
         HttpManger.request(context,request,callback);
     }
 
@@ -263,7 +263,7 @@ public class ApiClient {
                 setHeaders(headers).
                 setRequestType(Request.RequestType.POST).
                 setCallback(callback).
-                builder();
+                build();
         HttpManger.request(context,request,callback);
     }
     /**
@@ -282,7 +282,7 @@ public class ApiClient {
                 setNotShowLoading(notShowLoading).
                 setRequestType(Request.RequestType.POST).
                 setCallback(callback).
-                builder();
+                build();
         HttpManger.request(context,request,callback);
     }
 }

@@ -102,7 +102,7 @@ public class Request {
             return this;
         }
 
-        public Request builder() {
+        public Request build() {
             return new Request(this);
         }
     }

@@ -40,7 +40,7 @@ public class ApiClient {
                         .setRequestType(Request.RequestType.POST)
                         .setCallback(callback)
                         .setNotShowLoading(notShowLoading)
-                        .builder()
+                        .build()
                 , callback
         );
     }
@@ -56,7 +56,7 @@ public class ApiClient {
                         .setRequestType(Request.RequestType.POST)
                         .setCallback(callback)
                         .setNotShowLoading(notShowLoading)
-                        .builder()
+                        .build()
                 , callback
         );
     }
@@ -75,7 +75,7 @@ public class ApiClient {
                         .setRequestType(Request.RequestType.POST)
                         .setCallback(callback)
                         .setNotShowLoading(notShowLoading)
-                        .builder()
+                        .build()
                 , callback
         );
     }

@@ -132,7 +132,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             handler = new Handler();
         }
         //获取显示类型
-        WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue();
+        WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue();
         positionBean = displayModeBean;
         applyBarLayout(displayModeBean);
         weakActivity = new WeakReference<>(this);
@@ -507,7 +507,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         if (jsBridge == null)
             return;
         try {
-            jsBridge.parseTypeTwoData(jsonObject);
+            jsBridge.reportTimeConsume(jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
